@@ -1,0 +1,7 @@
+package com.mivonia.consumerJapanese.ui;
+
+import android.app.Activity;
+
+// TODO skeleton
+public class DownloadActivity extends Activity {
+}

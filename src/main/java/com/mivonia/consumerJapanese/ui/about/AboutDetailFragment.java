@@ -1,0 +1,7 @@
+package com.mivonia.consumerJapanese.ui.about;
+
+import android.app.Fragment;
+
+// TODO skeleton
+public class AboutDetailFragment extends Fragment {
+}

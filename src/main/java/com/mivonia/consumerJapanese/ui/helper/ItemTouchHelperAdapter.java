@@ -1,0 +1,8 @@
+package com.mivonia.consumerJapanese.ui.helper;
+
+public interface ItemTouchHelperAdapter {
+
+    boolean onItemMove(int fromPosition, int toPosition);
+
+    void onItemDismiss(int position);
+}

@@ -1,0 +1,10 @@
+package com.mivonia.consumerJapanese.ui.medicaltopics.model;
+
+public class Sections {
+
+    private String sectionId;
+
+    public String getSectionId() {
+        return sectionId;
+    }
+}

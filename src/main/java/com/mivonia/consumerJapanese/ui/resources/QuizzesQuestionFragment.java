@@ -1,0 +1,7 @@
+package com.mivonia.consumerJapanese.ui.resources;
+
+import android.app.Fragment;
+
+// TODO skeleton
+public class QuizzesQuestionFragment extends Fragment {
+}

@@ -1,0 +1,6 @@
+package com.mivonia.consumerJapanese.ui.video;
+
+public interface DataTransfer {
+
+    void setvalues(boolean val);
+}

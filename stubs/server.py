@@ -1,0 +1,133 @@
+#!/usr/bin/env python3
+"""Stand-in for the マニュアル content server, which cannot be had here.
+
+Serves the routes of the team contract from the data folder beside this file (stubs/data/);
+every answer is read or computed from that data. Routes match on the END of the path, whatever
+prefix comes before it. Standard library only.
+
+    python3 stubs/server.py          (port from env STUB_PORT, default 8765; binds 127.0.0.1)
+"""
+import io
+import json
+import mimetypes
+import os
+import re
+import sys
+import zipfile
+from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
+from urllib.parse import parse_qs, unquote, urlsplit
+
+DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
+CONTENT = os.path.join(DATA, "content")
+SAFE_ID = re.compile(r"[A-Za-z0-9_-]+")
+
+
+def load(name):
+    with open(os.path.join(DATA, name), encoding="utf-8") as f:
+        return json.load(f)
+
+
+def zip_content():
+    """The content package: every file under data/content/, names relative to it, built in memory."""
+    buf = io.BytesIO()
+    with zipfile.ZipFile(buf, "w", zipfile.ZIP_DEFLATED) as z:
+        for root, dirs, files in os.walk(CONTENT):
+            dirs.sort()
+            for name in sorted(files):
+                full = os.path.join(root, name)
+                z.write(full, os.path.relpath(full, CONTENT).replace(os.sep, "/"))
+    return buf.getvalue()
+
+
+def inside(base, rel):
+    """The file base/rel if it exists and lies inside base, else None."""
+    path = os.path.realpath(os.path.join(base, rel))
+    ok = path.startswith(os.path.realpath(base) + os.sep) and os.path.isfile(path)
+    return path if ok else None
+
+
+class Handler(BaseHTTPRequestHandler):
+    def send(self, status, body, ctype="application/json; charset=utf-8"):
+        if isinstance(body, (dict, list)):
+            body = json.dumps(body, ensure_ascii=False)
+        if isinstance(body, str):
+            body = body.encode("utf-8")
+        self.send_response(status)
+        self.send_header("Content-Type", ctype)
+        self.send_header("Content-Length", str(len(body)))
+        self.end_headers()
+        if self.command != "HEAD":
+            self.wfile.write(body)
+
+    def send_file(self, path):
+        if path is None:
+            return self.send(404, {"error": "not found"})
+        ctype = mimetypes.guess_type(path)[0] or "application/octet-stream"
+        if ctype.startswith("text/"):
+            ctype += "; charset=utf-8"
+        with open(path, "rb") as f:
+            self.send(200, f.read(), ctype)
+
+    def do_GET(self):
+        url = urlsplit(self.path)
+        path = unquote(url.path)
+        query = {k: v[0] for k, v in parse_qs(url.query).items()}
+        try:
+            self.route(path, query)
+        except Exception as e:  # keep serving; tell the caller what went wrong
+            self.send(500, {"error": repr(e)})
+
+    do_HEAD = do_GET
+
+    def route(self, path, q):
+        if path.endswith("/topicsyncdate"):
+            return self.send(200, load("sync.json"))
+        if path.endswith("/media"):
+            return self.send(200, [m for m in load("media.json") if m.get("type") == q.get("type")])
+        if path.endswith("/videokey"):
+            return self.send(200, load("videokey.json"))
+        if path.endswith("/contentpackage"):
+            return self.send(200, zip_content(), "application/zip")
+        if path.endswith("/topicpage"):
+            tid = q.get("id", "")
+            return self.send_file(inside(CONTENT, tid + ".html") if SAFE_ID.fullmatch(tid) else None)
+        if path.endswith("/api/content/pagecontent"):
+            nid = q.get("itemid", "")
+            ok = SAFE_ID.fullmatch(nid) and q.get("itemtype", "news") == "news"
+            return self.send_file(inside(os.path.join(DATA, "news"), nid + ".html") if ok else None)
+        m = re.search(r"/catalog/accounts/([^/]+)/videos/([^/]+)$", path)
+        if m:
+            return self.catalog(m.group(1), m.group(2))
+        m = re.search(r"/content/(.+)$", path)
+        if m:
+            return self.send_file(inside(CONTENT, m.group(1)))
+        self.send(404, {"error": "unknown route"})
+
+    def catalog(self, account, video_id):
+        key = load("videokey.json")
+        auth = self.headers.get("Authorization", "")
+        if account != key["accountId"] or auth != "BCOV-Policy " + key["policyKey"]:
+            return self.send(401, {"error_code": "INVALID_POLICY_KEY"})
+        video = load("catalog.json").get(video_id)
+        if video is None:
+            return self.send(404, {"error_code": "VIDEO_NOT_FOUND"})
+        self.send(200, video)
+
+    def log_message(self, fmt, *args):  # quiet: one short line per request, on stderr
+        sys.stderr.write("%s %s\n" % (self.address_string(), fmt % args))
+
+
+def main():
+    port = int(os.environ.get("STUB_PORT", "8765"))
+    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
+    print("stub content server listening on http://127.0.0.1:%d/ (data: %s)" % (port, DATA), flush=True)
+    try:
+        server.serve_forever()
+    except KeyboardInterrupt:
+        pass
+    finally:
+        server.server_close()
+
+
+if __name__ == "__main__":
+    main()
