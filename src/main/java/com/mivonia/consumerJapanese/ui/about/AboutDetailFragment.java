@@ -1,7 +1,11 @@
 package com.mivonia.consumerJapanese.ui.about;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.R;
 
-// TODO skeleton
-public class AboutDetailFragment extends Fragment {
+// The page behind "continue reading": about this manual.
+public class AboutDetailFragment extends AboutTextFragment {
+
+    public AboutDetailFragment() {
+        super(R.string.about_the_merck_manuals, R.string.about_detail_text);
+    }
 }

@@ -1,7 +1,7 @@
 package com.mivonia.consumerJapanese.ui.about;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.common.CommonWebView;
 
-// TODO skeleton
-public class ContributorsWebView extends Fragment {
+// The contributors and cooperator pages: the local HTML page "commonUrl" under the title "parent".
+public class ContributorsWebView extends CommonWebView {
 }

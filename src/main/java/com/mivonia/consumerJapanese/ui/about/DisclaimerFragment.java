@@ -1,7 +1,11 @@
 package com.mivonia.consumerJapanese.ui.about;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.R;
 
-// TODO skeleton
-public class DisclaimerFragment extends Fragment {
+// The disclaimer page.
+public class DisclaimerFragment extends AboutTextFragment {
+
+    public DisclaimerFragment() {
+        super(R.string.lbl_about_disclaimer, R.string.disclaimer_text);
+    }
 }

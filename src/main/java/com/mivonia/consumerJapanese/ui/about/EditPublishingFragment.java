@@ -1,7 +1,11 @@
 package com.mivonia.consumerJapanese.ui.about;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.R;
 
-// TODO skeleton
-public class EditPublishingFragment extends Fragment {
+// The editing and publishing policy page.
+public class EditPublishingFragment extends AboutTextFragment {
+
+    public EditPublishingFragment() {
+        super(R.string.lbl_about_publishing, R.string.publishing_text);
+    }
 }

@@ -1,7 +1,11 @@
 package com.mivonia.consumerJapanese.ui.about;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.R;
 
-// TODO skeleton
-public class FAQFragment extends Fragment {
+// The frequently asked questions page.
+public class FAQFragment extends AboutTextFragment {
+
+    public FAQFragment() {
+        super(R.string.faq, R.string.faq_text);
+    }
 }

@@ -1,7 +1,11 @@
 package com.mivonia.consumerJapanese.ui.about;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.R;
 
-// TODO skeleton
-public class TermsFragment extends Fragment {
+// The terms of use page.
+public class TermsFragment extends AboutTextFragment {
+
+    public TermsFragment() {
+        super(R.string.lbl_about_terms, R.string.terms_text);
+    }
 }
