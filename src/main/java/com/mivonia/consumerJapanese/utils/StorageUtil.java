@@ -11,7 +11,6 @@ import java.util.List;
 
 public class StorageUtil {
 
-    private static StorageUtil instance;
     private final SharedPreferences preferences;
     private final Gson gson = new Gson();
 
@@ -19,11 +18,9 @@ public class StorageUtil {
         preferences = context.getSharedPreferences("consumer_store", Context.MODE_PRIVATE);
     }
 
-    public static synchronized StorageUtil getInstance(Context context) {
-        if (instance == null) {
-            instance = new StorageUtil(context.getApplicationContext());
-        }
-        return instance;
+    // The preferences themselves are shared by the application, so each caller may have its own wrapper.
+    public static StorageUtil getInstance(Context context) {
+        return new StorageUtil(context.getApplicationContext());
     }
 
     public String getString(String key) {
