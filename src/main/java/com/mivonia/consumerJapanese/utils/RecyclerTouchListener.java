@@ -1,12 +1,16 @@
 package com.mivonia.consumerJapanese.utils;
 
 import android.content.Context;
+import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-// TODO skeleton
+/**
+ * Reports a tap and a long press on a row of a RecyclerView. It never consumes the touch, so the
+ * row's own click listener still runs.
+ */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
     public interface ClickListener {
@@ -15,11 +19,33 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         void onLongClick(View view, int position);
     }
 
-    public RecyclerTouchListener(Context context, RecyclerView recyclerView, ClickListener clickListener) {
+    private GestureDetector gestureDetector;
+    private ClickListener clickListener;
+
+    public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
+        this.clickListener = clickListener;
+        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onSingleTapUp(MotionEvent e) {
+                return true;
+            }
+
+            @Override
+            public void onLongPress(MotionEvent e) {
+                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
+                if (child != null) {
+                    clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
+                }
+            }
+        });
     }
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+        View child = rv.findChildViewUnder(e.getX(), e.getY());
+        if (child != null && gestureDetector.onTouchEvent(e)) {
+            clickListener.onClick(child, rv.getChildAdapterPosition(child));
+        }
         return false;
     }
 

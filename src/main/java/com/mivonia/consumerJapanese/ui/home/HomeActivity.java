@@ -155,6 +155,8 @@ public class HomeActivity extends AppCompatActivity {
         int entries = getFragmentManager().getBackStackEntryCount();
         if (entries == 0) {
             super.onBackPressed();
+        } else if (entries == 1 && getIntent().hasExtra("SearchActivity")) {
+            finish();
         } else if ("VideoPlayAbout".equals(getFragmentManager().getBackStackEntryAt(entries - 1).getName())) {
             ((AboutHomeFragment) getFragmentManager().findFragmentByTag("AboutHomeFragment")).internalBackpress();
         } else {
