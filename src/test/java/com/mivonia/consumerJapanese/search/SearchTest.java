@@ -53,7 +53,6 @@ import java.util.List;
 @Config(qualifiers = "w360dp-h800dp")
 public class SearchTest {
 
-    private HomeActivity home;
     private ActivityController<SearchActivity> controller;
     private SearchActivity search;
 
@@ -69,7 +68,7 @@ public class SearchTest {
         StorageUtil.getInstance(app).setInt("searchPos", 0);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
-        home = Robolectric.setupActivity(HomeActivity.class);
+        HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
         home.findViewById(R.id.mTvHomeSearch).performClick();
         controller = Robolectric.buildActivity(SearchActivity.class, shadowOf(home).getNextStartedActivity()).setup();
         search = controller.get();
@@ -95,6 +94,10 @@ public class SearchTest {
 
     private int shown(int id) {
         return search.findViewById(id).getVisibility();
+    }
+
+    private String rowType(int position) {
+        return ((TextView) list().getLayoutManager().findViewByPosition(position).findViewById(R.id.tvSearchType)).getText().toString();
     }
 
     private void filter(int id) {
@@ -125,25 +128,23 @@ public class SearchTest {
         assertEquals(6, list().getAdapter().getItemCount());
         View row = list().getLayoutManager().findViewByPosition(1);
         assertEquals("心臓の働き", ((TextView) row.findViewById(R.id.tvSearchTitle)).getText().toString());
-        assertEquals("医学トピック", ((TextView) row.findViewById(R.id.tvSearchType)).getText().toString());
+        assertEquals("医学トピック", rowType(1));
 
         type("3D");
         assertEquals("1件の検索結果（すべてのセクション）", count());
-        assertEquals("3Dモデル", ((TextView) list().getLayoutManager().findViewByPosition(0)
-                .findViewById(R.id.tvSearchType)).getText().toString());
+        assertEquals("3Dモデル", rowType(0));
     }
 
     @Test
     public void eachFilterRerunsTheQueryInItsSection() {
         type("心臓");
         int[] rows = {R.id.tvSfrMedicalTopics, R.id.tvSfrVideos, R.id.tvImages, R.id.tvTable, R.id.tvFigures, R.id.tv3dmodel};
-        String[] types = {"Medical Topics", "Videos", "Images", "Tables", "Figures", "3D Models"};
         String[] labels = {"医学トピック", "動画", "画像", "表", "図", "3Dモデル"};
         for (int i = 0; i < rows.length; i++) {
             filter(rows[i]);
             assertEquals("1件の検索結果： " + labels[i], count());
             assertEquals(1, list().getAdapter().getItemCount());
-            assertEquals(types[i], tapRow(0).getString("type", types[i]));
+            assertEquals(labels[i], rowType(0));
             TextView row = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(rows[i]);
             assertNotNull(row.getCompoundDrawables()[2]);
         }
