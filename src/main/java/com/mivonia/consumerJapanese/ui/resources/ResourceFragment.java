@@ -413,29 +413,6 @@ public class ResourceFragment extends Fragment {
 
                 }
 
-                    if (nextFragment.equals("MedicalTermFragment")) {
-                        Bundle bundle = new Bundle();
-                        ivBmNext.setVisibility(View.VISIBLE);
-                        nextFragment = "MedicalTermFragment";
-                        CommonWebView commonWebView;
-                        try {
-                            nextFragment = "MedicalTermFragment";
-                            String foldername = aboutDir.getAbsolutePath();
-                            File file = new File(foldername, "medicalterms.html");
-                            String html = file.getAbsolutePath();
-                            bundle.putString("commonUrl", html);
-                            commonWebView = new CommonWebView();
-                            bundle.putBoolean("isshareIconEnable", false);
-                            bundle.putString("parent", "Medical Terms");
-                            commonWebView.setArguments(bundle);
-                            getActivity().getFragmentManager()
-                                    .beginTransaction()
-                                    .addToBackStack("resourceFragment").add(R.id.container_fragment, commonWebView).commit();
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                    }
-
                 if(nextFragment.equals("WeightMeasureFragment"))
                 {
                     Bundle bundle = new Bundle();

@@ -217,12 +217,13 @@ public class ResourceImageDetail extends Fragment {
                 getFromSearchList();
             }
             // A plain String argument is the image URL itself; its title comes from the
-            // "figure_name" argument.
+            // "figure_name" argument and its category from "type".
             if (mMedia instanceof String) {
                 mUrl = (String) mMedia;
                 try {
                     String figureName = getArguments().getString("figure_name");
                     mTitle = figureName;
+                    parentType = getArguments().getString("type");
                     if(mStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || mStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")){
                         progress.setVisibility(View.GONE);
                         mUrl = (String) mMedia;

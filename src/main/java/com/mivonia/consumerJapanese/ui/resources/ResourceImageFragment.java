@@ -406,9 +406,8 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                             List<MediaResponse> child = new ArrayList<>();
                             for (MediaResponse mediaResponse : mediaList) {
                                 String tagTitle = mediaResponse.getTag();
-                                // Items join a group only when their whole tag equals the group
-                                // name.
-                                if (string.equals(tagTitle)) {
+                                // Items join every group that one of their "|" tags names.
+                                if (tagTitle != null && Splitter.on("|").splitToList(tagTitle).contains(string)) {
                                     child.add(mediaResponse);
                                 }
                             }

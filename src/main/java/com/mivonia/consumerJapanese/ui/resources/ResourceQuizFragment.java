@@ -420,9 +420,8 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                     for (String str : childList) {
                         List<MediaResponse> quizResponses = new ArrayList<>();
                         for (MediaResponse data1 : mediaList) {
-                            // An item is placed under a header only when its whole tag equals the
-                            // header text.
-                            if (str.equals(data1.getTag())) {
+                            // An item is placed under every header that one of its "|" tags names.
+                            if (data1.getTag() != null && Splitter.on("|").splitToList(data1.getTag()).contains(str)) {
                                 quizResponses.add(data1);
 
                             }
@@ -466,7 +465,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                         for (String str : childList) {
                             List<MediaResponse> quizResponses = new ArrayList<>();
                             for (MediaResponse data : mediaList) {
-                                if (str.equals(data.getTag())) {
+                                if (data.getTag() != null && Splitter.on("|").splitToList(data.getTag()).contains(str)) {
                                     quizResponses.add(data);
                                 }
                             }

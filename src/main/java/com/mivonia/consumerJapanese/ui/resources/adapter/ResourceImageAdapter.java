@@ -1,39 +1,48 @@
 package com.mivonia.consumerJapanese.ui.resources.adapter;
 
 import android.app.Activity;
+import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.TextView;
 
 import com.mivonia.consumerJapanese.ui.resources.model.MediaResponse;
 
 import java.util.List;
 import java.util.Map;
 
-// TODO skeleton
+/** Group names, with the titles of the media of group i (children key i) under them. */
 public class ResourceImageAdapter extends BaseExpandableListAdapter {
 
+    private final Activity activity;
+    private final List<String> groups;
+    private final Map<Integer, List<MediaResponse>> children;
+
     public ResourceImageAdapter(Activity activity, List<String> groups, Map<Integer, List<MediaResponse>> children, boolean bySection) {
+        this.activity = activity;
+        this.groups = groups;
+        this.children = children;
     }
 
     @Override
     public int getGroupCount() {
-        return 0;
+        return groups.size();
     }
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        return 0;
+        return children.get(groupPosition).size();
     }
 
     @Override
     public Object getGroup(int groupPosition) {
-        return null;
+        return groups.get(groupPosition);
     }
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return null;
+        return children.get(groupPosition).get(childPosition);
     }
 
     @Override
@@ -53,12 +62,18 @@ public class ResourceImageAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        return null;
+        TextView view = (TextView) (convertView != null ? convertView : activity.getLayoutInflater()
+                .inflate(android.R.layout.simple_expandable_list_item_1, parent, false));
+        view.setText(groups.get(groupPosition));
+        return view;
     }
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        return null;
+        TextView view = (TextView) (convertView != null ? convertView : activity.getLayoutInflater()
+                .inflate(android.R.layout.simple_list_item_1, parent, false));
+        view.setText(Html.fromHtml(children.get(groupPosition).get(childPosition).getTitle()));
+        return view;
     }
 
     @Override
