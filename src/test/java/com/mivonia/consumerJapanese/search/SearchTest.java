@@ -64,8 +64,6 @@ public class SearchTest {
                 StandardCharsets.UTF_8), new TypeToken<List<DbData>>() {
         }.getType());
         new DbHelper(app).replaceSearchData(rows);
-        StorageUtil.getInstance(app).setString("queryText", "");
-        StorageUtil.getInstance(app).setInt("searchPos", 0);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 
         HomeActivity home = Robolectric.setupActivity(HomeActivity.class);
