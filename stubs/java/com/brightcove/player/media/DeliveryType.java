@@ -1,6 +1,7 @@
+// Stand-in for the video player SDK's delivery types (the SDK is served by no registry): the app
+// plays MP4 sources only.
 package com.brightcove.player.media;
 
-// TODO skeleton of the stand-in
 public enum DeliveryType {
     MP4
 }

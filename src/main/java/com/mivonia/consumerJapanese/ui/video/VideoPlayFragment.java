@@ -205,14 +205,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             }
 
             // filePresent holds the strings "true" or "false", not a boolean. The local copy is
-            // downloadvideos/<name>.mp4 under the files directory, and the folder is created if
-            // absent.
+            // downloadvideos/<name without punctuation>.mp4 under the files directory, as in the
+            // other two places, and the folder is created if absent.
             if (filePresent.equals("true")) {
                 File fileMain = new File(ConsumerApplication.getFilesDirectory(), "downloadvideos");
                 if (!fileMain.exists()) {
                     fileMain.mkdirs();
                 }
-                mVideopath = fileMain.getAbsolutePath() + "/" + name + ".mp4";
+                mVideopath = fileMain.getAbsolutePath() + "/" + name.replaceAll("[^\\w\\s]", "") + ".mp4";
                 playVideo(mVideopath, "PATH");
                 mErrorPage.setVisibility(View.GONE);
             } else {

@@ -12,7 +12,9 @@ public class VideoResponse implements Serializable {
     private String relatedTopicId;
     private String relatedTopicName;
     private String citation;
-    private boolean online;
+    // false: played from the downloaded file (VideoUtils.checkVideoExist sets it); true: through
+    // the catalog, also for one built without the flag, as on the way back from About.
+    private boolean online = true;
     private List<TopicLocations> topicLocations;
 
     public String getVideoId() {
@@ -41,6 +43,10 @@ public class VideoResponse implements Serializable {
 
     public boolean isOnline() {
         return online;
+    }
+
+    public void setOnline(boolean online) {
+        this.online = online;
     }
 
     public List<TopicLocations> getTopicLocations() {
