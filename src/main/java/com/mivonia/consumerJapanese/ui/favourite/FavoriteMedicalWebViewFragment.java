@@ -1,7 +1,9 @@
 package com.mivonia.consumerJapanese.ui.favourite;
 
-import android.app.Fragment;
+import com.mivonia.consumerJapanese.common.CommonWebView;
 
-// TODO skeleton
-public class FavoriteMedicalWebViewFragment extends Fragment {
+/**
+ * The page of a favourite ("commonUrl", titled "parent"), shown as CommonWebView shows one.
+ */
+public class FavoriteMedicalWebViewFragment extends CommonWebView {
 }

@@ -1,6 +1,7 @@
 package com.mivonia.consumerJapanese.ui.home;
 
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -91,6 +92,14 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 openFavoritePicker(2);
+            }
+        });
+        // The slots show a choice as soon as the picker closes.
+        getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                showFavorite(R.id.mTvHomeFav1, "Favorite1");
+                showFavorite(R.id.mTvHomeFav2, "Favorite2");
             }
         });
 

@@ -464,11 +464,11 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                            List<String> update1 = new ArrayList<>();
                            Collections.rotate(urlList1.get(0), 1);
                            update1.addAll(urlList1.get(0));
-                           // When the last row is pinned, pos + 1 equals the size and there is
-                           // only one chunk, so the second chunk must not be read. The size of the
-                           // URL list is used as the length of all four lists.
+                           // All rows after pos follow unchanged (there can be more than one
+                           // chunk of them); when the last row is pinned there are none. The size
+                           // of the URL list is used as the length of all four lists.
                            if (pos+1 != shortcut_UrlList.size()) {
-                               update1.addAll(urlList1.get(1));
+                               update1.addAll(shortcut_UrlList.subList(pos + 1, shortcut_UrlList.size()));
                            }
                            mStore.putListString("medicalTopicUrl_shortcuts", update1);
                            update1.clear();
@@ -478,7 +478,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                            Collections.rotate(topicList1.get(0), 1);
                            update2.addAll(topicList1.get(0));
                            if (topicList1.size() > 1 && pos+1 != shortcut_UrlList.size()) {
-                               update2.addAll(topicList1.get(1));
+                               update2.addAll(shortcut_TopicList.subList(pos + 1, shortcut_TopicList.size()));
                            }
                            mStore.putListString("medicalTopicName_shortcuts", update2);
                            update2.clear();
@@ -488,7 +488,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                            Collections.rotate(sectionList1.get(0), 1);
                            update3.addAll(sectionList1.get(0));
                            if (pos+1 != shortcut_UrlList.size()) {
-                               update3.addAll(sectionList1.get(1));
+                               update3.addAll(shortcut_SectionList.subList(pos + 1, shortcut_SectionList.size()));
                            }
                            mStore.putListString("medicalSectionName_shortcuts", update3);
                            update3.clear();
@@ -498,7 +498,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                            Collections.rotate(chapterList1.get(0), 1);
                            update4.addAll(chapterList1.get(0));
                            if (pos+1 != shortcut_UrlList.size()) {
-                               update4.addAll(chapterList1.get(1));
+                               update4.addAll(shortcut_ChapterList.subList(pos + 1, shortcut_ChapterList.size()));
                            }
                            mStore.putListString("medicalChapterName_shortcuts", update4);
                            update4.clear();
