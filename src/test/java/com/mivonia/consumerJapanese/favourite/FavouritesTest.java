@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,9 +63,6 @@ public class FavouritesTest {
 
     @Before
     public void setUp() throws Exception {
-        Field instance = StorageUtil.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         FavoritesFragment.nextBundle = null;
         FavSymptomsFragment.bundle = null;
         FavResourcesFragment.bundle = null;

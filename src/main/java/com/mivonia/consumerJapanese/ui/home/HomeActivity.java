@@ -94,12 +94,15 @@ public class HomeActivity extends AppCompatActivity {
                 openFavoritePicker(2);
             }
         });
-        // The slots show a choice as soon as the picker closes.
+        // The slots show a choice as soon as the picker closes; back at the menu, the title is the app's.
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 showFavorite(R.id.mTvHomeFav1, "Favorite1");
                 showFavorite(R.id.mTvHomeFav2, "Favorite2");
+                if (getFragmentManager().getBackStackEntryCount() == 0) {
+                    toolbarText.setText(R.string.app_name);
+                }
             }
         });
 

@@ -38,6 +38,11 @@ public class HomeActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNotNull(tags[i], activity.getFragmentManager().findFragmentByTag(tags[i]));
         }
+        for (int i = 0; i < items.length; i++) {
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(activity.getString(R.string.app_name), ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
         activity.findViewById(R.id.mTvHomeSearch).performClick();
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
