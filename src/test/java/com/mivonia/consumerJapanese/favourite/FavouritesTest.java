@@ -294,7 +294,7 @@ public class FavouritesTest {
 
     // The content's page <id>.html, titled by the name.
     private void assertPage(Fragment page, String id, String name) {
-        String url = shadowOf((WebView) page.getView().findViewById(R.id.wvTopicPage)).getLastLoadedUrl();
+        String url = shadowOf((WebView) page.getView().findViewById(R.id.wvFcwWebVw)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/" + Configuration.VERSION2 + "/" + id + ".html"));
         assertTrue(new File(url.substring("file://".length())).isFile());
         assertEquals(name, ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
