@@ -4,12 +4,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.IBinder;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodManager;
+
+import com.mivonia.consumerJapanese.services.ConnectionDetector;
 
 import java.io.File;
 
@@ -30,9 +30,7 @@ public class ConsumerApplication extends Application {
     }
 
     public boolean isNetworkAvailable() {
-        ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return new ConnectionDetector(this).isConnectingToInternet();
     }
 
     public static void openWifiSettings() {
