@@ -201,7 +201,7 @@ public class VideoTest {
     @Test
     public void unknownVideoTellsTheUserAndGoesBack() throws Exception {
         openVideos();
-        tap(3);
+        shadowOf((ListView) activity.findViewById(R.id.mLvVideos)).performItemClick(3);
         TestContent.waitFor(() -> top() instanceof VideoFragment);
         assertTrue(ShadowToast.getTextOfLatestToast().contains(BNP + " はサーバー上に見つかりません。"));
     }
