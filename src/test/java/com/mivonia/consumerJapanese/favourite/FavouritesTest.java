@@ -192,7 +192,11 @@ public class FavouritesTest {
             add("medicalSymptomSectionName_fav", fav[2]);
             add("medicalSymptomChapterName_fav", fav[3]);
         }
+        Favorite1Items slot = new Favorite1Items();
+        slot.setName("便秘");
+        store.putObject("Favorite1", slot);
         openFavourites();
+        assertEquals("便秘", ((TextView) activity.findViewById(R.id.mTvHomeFav1)).getText().toString());
         click(activity.findViewById(R.id.mTvFavSymptoms));
         TextView title = activity.findViewById(R.id.toolbartext);
         assertEquals(string(R.string.symptomsfavorites), title.getText().toString());
@@ -212,6 +216,9 @@ public class FavouritesTest {
         assertEquals(Arrays.asList("T0201"), store.getListString("medicalSymptomTopicUrl_fav"));
         assertEquals(1, store.getListString("medicalSymptomSectionName_fav").size());
         assertEquals(1, store.getListString("medicalSymptomChapterName_fav").size());
+        back();
+        back();
+        assertEquals(string(R.string.choose_favorite), ((TextView) activity.findViewById(R.id.mTvHomeFav1)).getText().toString());
     }
 
     @Test
@@ -261,13 +268,13 @@ public class FavouritesTest {
     }
 
     @Test
-    public void eachHomeSlotStoresTheChosenFavouriteAndShowsIt() {
-        String[][] favs = {{"resource", "心臓の断面", string(R.string.images)}, {"videos", "血圧の測り方", string(R.string.animation)},
-                {"news", "新しいトピックを追加しました", "News & Commentary"}};
+    public void eachHomeSlotStoresTheChosenFavouriteOpensItAndALongPressChoosesAgain() {
+        String[][] favs = {{"resource", "心臓の断面", "http://localhost/~/images/heart.png", string(R.string.images)},
+                {"videos", "血圧の測り方", "6001", string(R.string.animation)}, {"news", "新しいトピックを追加しました", NEWS_URL, "News & Commentary"}};
         for (String[] fav : favs) {
             add(fav[0] + "TopicName_fav", fav[1]);
-            add(fav[0] + "TopicUrl_fav", "url-" + fav[1]);
-            add(fav[0] + "CategoryName_fav", fav[2]);
+            add(fav[0] + "TopicUrl_fav", fav[2]);
+            add(fav[0] + "CategoryName_fav", fav[3]);
         }
         add("medicalSymptomTopicName_fav", "便秘");
         add("medicalSymptomTopicUrl_fav", "T0202");
@@ -277,18 +284,30 @@ public class FavouritesTest {
         String[] headers = {string(R.string.resources), string(R.string.videos), string(R.string.news_commentary_without_newline), string(R.string.symptoms)};
         int[] slots = {R.id.mTvHomeFav1, R.id.mTvHomeFav2};
         String[] keys = {"Favorite1", "Favorite2"};
-        String[] chosen = {"新しいトピックを追加しました", "便秘"};
-        for (int s = 0; s < 2; s++) {
-            click(activity.findViewById(slots[s]));
+        // picker row (slots 1, 2, then 1 and 2 again by a long press): name, screen opened, argument key, its value
+        String[][] picks = {{"心臓の断面", "ResourceImageDetail", "mediaResponse", favs[0][2]}, {"血圧の測り方", "VideoPlayFragment", "mVideoURL", "6001"},
+                {"新しいトピックを追加しました", "NewsDetail", "mediaResponse", NEWS_URL}, {"便秘", "SymtomsSubTopicFragment", "symptoms_id", "T0202"}};
+        for (int row = 0; row < 4; row++) {
+            View slot = activity.findViewById(slots[row % 2]);
+            if (row < 2) {
+                click(slot);
+            } else {
+                slot.performLongClick();
+                idle();
+            }
             ListView list = (ListView) top().getView();
             assertEquals(4, list.getCount());
             for (int i = 0; i < 4; i++) {
                 assertEquals(headers[i], ((TextView) list.getChildAt(i).findViewById(R.id.sectionTitleText)).getText().toString());
             }
-            click(list.getChildAt(s + 2).findViewById(R.id.mLLFavItem));
+            click(list.getChildAt(row).findViewById(R.id.mLLFavItem));
             assertEquals(0, activity.getFragmentManager().getBackStackEntryCount());
-            assertEquals(chosen[s], ((Favorite1Items) store.getObject(keys[s], Favorite1Items.class)).getName());
-            assertEquals(chosen[s], ((TextView) activity.findViewById(slots[s])).getText().toString());
+            assertEquals(picks[row][0], ((Favorite1Items) store.getObject(keys[row % 2], Favorite1Items.class)).getName());
+            assertEquals(picks[row][0], ((TextView) slot).getText().toString());
+            click(slot);
+            assertEquals(picks[row][1], top().getClass().getSimpleName());
+            assertEquals(picks[row][3], top().getArguments().get(picks[row][2]).toString());
+            back();
         }
     }
 

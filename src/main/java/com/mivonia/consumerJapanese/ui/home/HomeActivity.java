@@ -21,9 +21,11 @@ import com.mivonia.consumerJapanese.ui.resources.ResourceFragment;
 import com.mivonia.consumerJapanese.common.CommonWebView;
 import com.mivonia.consumerJapanese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerJapanese.ui.model.Favorite1Items;
+import com.mivonia.consumerJapanese.ui.news.NewsDetail;
 import com.mivonia.consumerJapanese.ui.resources.Resource3DModelDetail;
 import com.mivonia.consumerJapanese.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerJapanese.ui.search.SearchActivity;
+import com.mivonia.consumerJapanese.ui.symptoms.SymtomsSubTopicFragment;
 import com.mivonia.consumerJapanese.ui.video.VideoPlayFragment;
 import com.mivonia.consumerJapanese.utils.StorageUtil;
 
@@ -82,18 +84,24 @@ public class HomeActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.mTvHomeFav1).setOnClickListener(new View.OnClickListener() {
+        // A tap opens the slot's favourite (the picker while it is empty); a long press chooses again.
+        View.OnClickListener openSlot = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFavoritePicker(1);
+                openFavorite(v.getId() == R.id.mTvHomeFav1 ? 1 : 2);
             }
-        });
-        findViewById(R.id.mTvHomeFav2).setOnClickListener(new View.OnClickListener() {
+        };
+        View.OnLongClickListener chooseSlot = new View.OnLongClickListener() {
             @Override
-            public void onClick(View v) {
-                openFavoritePicker(2);
+            public boolean onLongClick(View v) {
+                openFavoritePicker(v.getId() == R.id.mTvHomeFav1 ? 1 : 2);
+                return true;
             }
-        });
+        };
+        for (int slot : new int[]{R.id.mTvHomeFav1, R.id.mTvHomeFav2}) {
+            findViewById(slot).setOnClickListener(openSlot);
+            findViewById(slot).setOnLongClickListener(chooseSlot);
+        }
         // The slots show a choice as soon as the picker closes; back at the menu, the title is the app's.
         getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
             @Override
@@ -143,6 +151,42 @@ public class HomeActivity extends AppCompatActivity {
     private void showFavorite(int viewId, String key) {
         String name = ((Favorite1Items) mStore.getObject(key, Favorite1Items.class)).getName();
         ((TextView) findViewById(viewId)).setText(name != null ? name : getString(R.string.choose_favorite));
+    }
+
+    // Opens the slot's favourite with the arguments the shortcut list gives the same kind.
+    private void openFavorite(int slot) {
+        Favorite1Items favorite = (Favorite1Items) mStore.getObject("Favorite" + slot, Favorite1Items.class);
+        String type = favorite.getType();
+        Bundle bundle = new Bundle();
+        Fragment fragment;
+        if (favorite.getName() == null) {
+            openFavoritePicker(slot);
+            return;
+        } else if (getString(R.string.images).equals(type) || getString(R.string.figures).equals(type)) {
+            bundle.putSerializable("mediaResponse", favorite.getUrl());
+            bundle.putString("figure_name", favorite.getName());
+            bundle.putString("type", type);
+            fragment = new ResourceImageDetail();
+        } else if (getString(R.string.videos).equals(type)) {
+            bundle.putString("mVideoURL", favorite.getUrl());
+            bundle.putString("path", favorite.getUrl());
+            bundle.putString("videoResponse", favorite.getName());
+            fragment = new VideoPlayFragment();
+        } else if ("News & Commentary".equals(type)) {
+            bundle.putSerializable("mediaResponse", favorite.getUrl());
+            bundle.putString("mediaName", favorite.getName());
+            fragment = new NewsDetail();
+        } else if ("Symptoms".equals(type)) {
+            bundle.putString("symptoms_name", favorite.getName());
+            bundle.putString("symptoms_id", favorite.getUrl());
+            bundle.putString("topicName", favorite.getName());
+            fragment = new SymtomsSubTopicFragment();
+        } else {
+            openFavoritePicker(slot);
+            return;
+        }
+        fragment.setArguments(bundle);
+        open(fragment, "HomeFavorite", "HomePage", R.string.app_name);
     }
 
     private void openFavoritePicker(int slot) {

@@ -6,6 +6,10 @@ public class Favorite1Items {
     private String name;
     private String type;
 
+    public String getUrl() {
+        return url;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
@@ -16,6 +20,10 @@ public class Favorite1Items {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getType() {
+        return type;
     }
 
     public void setType(String type) {

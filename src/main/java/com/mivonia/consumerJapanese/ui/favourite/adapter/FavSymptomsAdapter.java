@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mivonia.consumerJapanese.R;
 import com.mivonia.consumerJapanese.ui.favourite.FavSymptomsFragment;
 import com.mivonia.consumerJapanese.ui.helper.ItemTouchHelperAdapter;
+import com.mivonia.consumerJapanese.ui.model.Favorite1Items;
 import com.mivonia.consumerJapanese.ui.symptoms.SymtomsSubTopicFragment;
 import com.mivonia.consumerJapanese.utils.StorageUtil;
 
@@ -94,6 +95,11 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
                 .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        // A home slot that holds this favourite is emptied.
+                        for (String slot : new String[]{"Favorite1", "Favorite2"}) {
+                            if (topicNames.get(position).equals(((Favorite1Items) mStore.getObject(slot, Favorite1Items.class)).getName()))
+                                mStore.putObject(slot, null);
+                        }
                         // One index is removed from all four lists, and all four are stored.
                         topicNames.remove(position);
                         topicUrls.remove(position);
