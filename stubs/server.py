@@ -95,6 +95,8 @@ class Handler(BaseHTTPRequestHandler):
             nid = q.get("itemid", "")
             ok = SAFE_ID.fullmatch(nid) and q.get("itemtype", "news") == "news"
             return self.send_file(inside(os.path.join(DATA, "news"), nid + ".html") if ok else None)
+        if path.endswith("/news"):  # the listed news items whose page is served
+            return self.send(200, [n for n in load("news.json") if inside(os.path.join(DATA, "news"), n["itemId"] + ".html")])
         m = re.search(r"/catalog/accounts/([^/]+)/videos/([^/]+)$", path)
         if m:
             return self.catalog(m.group(1), m.group(2))

@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.mivonia.consumerJapanese.ui.medicaltopics.model.TopicSync;
+import com.mivonia.consumerJapanese.ui.news.model.NewsMediaResponse;
 import com.mivonia.consumerJapanese.ui.resources.model.MediaResponse;
 import com.mivonia.consumerJapanese.ui.video.model.VideokeyResponse;
 
@@ -30,6 +31,10 @@ public class RetrofitRestClient {
 
         @GET
         Call<VideokeyResponse> getvideoKeyResponse(@Url String path);
+
+        @GET
+        Call<List<NewsMediaResponse>> getNewsResponse(@Url String path, @Query("version") String version,
+                                                      @Query("locale") String locale);
     }
 
     public ApiService urlInfoRetrofit(String baseUrl) {

@@ -22,6 +22,7 @@ import com.mivonia.consumerJapanese.common.CommonWebView;
 import com.mivonia.consumerJapanese.ui.medicaltopics.TopicsFragment;
 import com.mivonia.consumerJapanese.ui.model.Favorite1Items;
 import com.mivonia.consumerJapanese.ui.news.NewsDetail;
+import com.mivonia.consumerJapanese.ui.news.NewsFragment;
 import com.mivonia.consumerJapanese.ui.resources.Resource3DModelDetail;
 import com.mivonia.consumerJapanese.ui.resources.ResourceImageDetail;
 import com.mivonia.consumerJapanese.ui.search.SearchActivity;
@@ -53,6 +54,12 @@ public class HomeActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 open(new ResourceFragment(), "Resource", "Resources", R.string.resources);
+            }
+        });
+        findViewById(R.id.mTvHomeNews).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                open(new NewsFragment(), "NewsFragment", "News", R.string.news);
             }
         });
         findViewById(R.id.mTvHomeFavorites).setOnClickListener(new View.OnClickListener() {
