@@ -20,11 +20,20 @@ from urllib.parse import parse_qs, unquote, urlsplit
 DATA = os.path.join(os.path.dirname(os.path.abspath(__file__)), "data")
 CONTENT = os.path.join(DATA, "content")
 SAFE_ID = re.compile(r"[A-Za-z0-9_-]+")
+PORT = int(os.environ.get("STUB_PORT", "8765"))
+
+
+def read(path):
+    """The file's bytes; in its JSON and HTML the sample data's localhost:8765 becomes the port this server listens on."""
+    with open(path, "rb") as f:
+        data = f.read()
+    if path.endswith((".json", ".html")):
+        data = data.replace(b"localhost:8765", b"localhost:%d" % PORT)
+    return data
 
 
 def load(name):
-    with open(os.path.join(DATA, name), encoding="utf-8") as f:
-        return json.load(f)
+    return json.loads(read(os.path.join(DATA, name)))
 
 
 def zip_content():
@@ -35,7 +44,7 @@ def zip_content():
             dirs.sort()
             for name in sorted(files):
                 full = os.path.join(root, name)
-                z.write(full, os.path.relpath(full, CONTENT).replace(os.sep, "/"))
+                z.writestr(os.path.relpath(full, CONTENT).replace(os.sep, "/"), read(full))
     return buf.getvalue()
 
 
@@ -65,8 +74,7 @@ class Handler(BaseHTTPRequestHandler):
         ctype = mimetypes.guess_type(path)[0] or "application/octet-stream"
         if ctype.startswith("text/"):
             ctype += "; charset=utf-8"
-        with open(path, "rb") as f:
-            self.send(200, f.read(), ctype)
+        self.send(200, read(path), ctype)
 
     def do_GET(self):
         url = urlsplit(self.path)
@@ -118,9 +126,8 @@ class Handler(BaseHTTPRequestHandler):
 
 
 def main():
-    port = int(os.environ.get("STUB_PORT", "8765"))
-    server = ThreadingHTTPServer(("127.0.0.1", port), Handler)
-    print("stub content server listening on http://127.0.0.1:%d/ (data: %s)" % (port, DATA), flush=True)
+    server = ThreadingHTTPServer(("127.0.0.1", PORT), Handler)
+    print("stub content server listening on http://127.0.0.1:%d/ (data: %s)" % (PORT, DATA), flush=True)
     try:
         server.serve_forever()
     except KeyboardInterrupt:

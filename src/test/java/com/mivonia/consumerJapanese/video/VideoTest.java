@@ -76,7 +76,7 @@ public class VideoTest {
         }
     }
 
-    private static final String CDN = "https://localhost:8765/consumer/v1/content/video/";
+    private static final String CDN = Configuration.BASE_URL.replace("http:", "https:") + "consumer/v1/content/video/";
     private static final String HEART = "心臓の働き（概要）";
     private static final String BNP = "BNP検査（心不全）";
     private final String stubUrl = Configuration.BASE_URL;
