@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -121,6 +122,7 @@ public class SearchTest {
     public void typingShowsCountAndResults() {
         type("心臓");
         assertEquals("6件の検索結果（すべてのセクション）", count());
+        assertEquals(Color.WHITE, ((TextView) search.findViewById(R.id.search_src_text)).getCurrentTextColor());
         assertEquals(View.VISIBLE, shown(R.id.mllResults));
         assertEquals(View.GONE, shown(R.id.mLLFullScreen));
         assertEquals(6, list().getAdapter().getItemCount());

@@ -467,6 +467,10 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         // icon.
         searchView.onActionViewExpanded();
         searchView.setQueryHint(getString(R.string.search));
+        // The field's text and hint in light colours, to read on the dark-blue toolbar.
+        TextView field = searchView.findViewById(R.id.search_src_text);
+        field.setTextColor(getResources().getColor(R.color.white));
+        field.setHintTextColor(getResources().getColor(R.color.search_hint));
         // setQuery fires onQueryTextChange, because the listener was set above, so restoring the
         // stored query also reruns the search with the current filter.
         searchView.setQuery(mStore.getString("queryText"), false);
