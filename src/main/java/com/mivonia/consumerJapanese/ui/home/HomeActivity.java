@@ -160,16 +160,14 @@ public class HomeActivity extends AppCompatActivity {
         ((TextView) findViewById(viewId)).setText(name != null ? name : getString(R.string.choose_favorite));
     }
 
-    // Opens the slot's favourite with the arguments the shortcut list gives the same kind.
+    // Opens the slot's favourite with the arguments the shortcut list gives the same kind; an empty
+    // slot (no type) or another kind opens the picker.
     private void openFavorite(int slot) {
         Favorite1Items favorite = (Favorite1Items) mStore.getObject("Favorite" + slot, Favorite1Items.class);
         String type = favorite.getType();
         Bundle bundle = new Bundle();
         Fragment fragment;
-        if (favorite.getName() == null) {
-            openFavoritePicker(slot);
-            return;
-        } else if (getString(R.string.images).equals(type) || getString(R.string.figures).equals(type)) {
+        if (getString(R.string.images).equals(type) || getString(R.string.figures).equals(type)) {
             bundle.putSerializable("mediaResponse", favorite.getUrl());
             bundle.putString("figure_name", favorite.getName());
             bundle.putString("type", type);
