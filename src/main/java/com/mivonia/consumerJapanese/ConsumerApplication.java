@@ -1,7 +1,6 @@
 package com.mivonia.consumerJapanese;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -38,9 +37,7 @@ public class ConsumerApplication extends Application {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             intent = new Intent(Settings.Panel.ACTION_WIFI);
         } else {
-            intent = new Intent(Intent.ACTION_MAIN, null);
-            intent.addCategory(Intent.CATEGORY_LAUNCHER);
-            intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings"));
+            intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);

@@ -2,7 +2,6 @@ package com.mivonia.consumerJapanese.ui.about;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -191,12 +190,9 @@ public class PrivacyFragment extends Fragment {
             panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mRootView.getContext().startActivity(panelIntent);
         } else {
-            Intent panelIntent = new Intent(Intent.ACTION_MAIN, null);
-            panelIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-            // Before Q there is no panel, so the settings app's Wi-Fi screen is addressed by an
-            // explicit component. This works only where that component name exists.
-            final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-            panelIntent.setComponent(cn);
+            // Before Q there is no panel, so the settings app's Wi-Fi screen is opened by its
+            // public action.
+            Intent panelIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
             panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(panelIntent);
         }

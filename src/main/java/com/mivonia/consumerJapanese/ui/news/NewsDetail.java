@@ -3,7 +3,6 @@ package com.mivonia.consumerJapanese.ui.news;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -376,17 +375,14 @@ public class NewsDetail extends Fragment {
 	//Opens the Wi-Fi settings page
 	public  void openWifiSettings() {
 		// On Android 10 and above the system Wi-Fi panel is shown. Older versions launch the
-		// Settings Wi-Fi screen by component name.
+		// Settings Wi-Fi screen by its public action.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			Intent intent = new Intent(Settings.Panel.ACTION_WIFI);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			mRootView.getContext().startActivity(intent);
 		}
 		else{
-			Intent intent = new Intent(Intent.ACTION_MAIN, null);
-			intent.addCategory(Intent.CATEGORY_LAUNCHER);
-			ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-			intent.setComponent(cn);
+			Intent intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(intent);
 		}

@@ -2,7 +2,6 @@ package com.mivonia.consumerJapanese.ui.resources;
 
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -375,6 +374,16 @@ public class ResourceFragment extends Fragment {
         ivBmNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Videos, audio and 3D models reopen through their own menu items.
+                if(nextFragment.equals("VideosFragment")){
+                    mRootView.findViewById(R.id.mTvCmVideos).performClick();
+                }
+                if(nextFragment.equals("AudioFragment")){
+                    audio.performClick();
+                }
+                if(nextFragment.equals("3DModelFragment")){
+                    mTvFr3DModel.performClick();
+                }
                 if(nextFragment.equals("ImagesFragment")){
                     ResourceImageFragment fragment = new ResourceImageFragment();
                     nextFragment = "ImagesFragment";
@@ -552,17 +561,14 @@ public class ResourceFragment extends Fragment {
 
     public void openWifiSettings(){
         // Settings.Panel exists only from API 29 (Q), so older releases launch the Settings app's
-        // Wi-Fi screen by explicit component instead. NEW_TASK lets the settings screen start
+        // Wi-Fi screen by its public action instead. NEW_TASK lets the settings screen start
         // outside this task.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent(Settings.Panel.ACTION_WIFI);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mRootView.getContext().startActivity(intent);
         }else {
-            Intent wifiSettings = new Intent(Intent.ACTION_MAIN, null);
-            wifiSettings.addCategory(Intent.CATEGORY_LAUNCHER);
-            final ComponentName cn = new ComponentName("com.android.settings", "com.android.settings.wifi.WifiSettings");
-            wifiSettings.setComponent(cn);
+            Intent wifiSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
             wifiSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(wifiSettings);
         }

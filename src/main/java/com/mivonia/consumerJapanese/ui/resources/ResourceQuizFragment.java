@@ -3,7 +3,6 @@ package com.mivonia.consumerJapanese.ui.resources;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -135,9 +134,13 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
             call.enqueue(new Callback<List<MediaResponse>>() {
                 @Override
                 public void onResponse(Call<List<MediaResponse>> call, Response<List<MediaResponse>> response) {
-                    // Retrofit gives a null body for a non-2xx response. mediaList then becomes
-                    // null and setListView draws nothing.
+                    // Retrofit gives a null body for a non-2xx response, which is shown as a
+                    // failure.
                     List<MediaResponse> mediaResponses = response.body();
+                    if (mediaResponses == null) {
+                        onFailure(call, null);
+                        return;
+                    }
 
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE)
                         rBarLayout.setVisibility(View.GONE);
@@ -156,7 +159,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE)
                         rBarLayout.setVisibility(View.GONE);
                     mErrorPage.setVisibility(View.VISIBLE);
-                    errtextview2.setText(getString(R.string.weCantProcessRequest));
+                    errtextview2.setText(R.string.weCantProcessRequest);
                     button1.setVisibility(View.GONE);
                     // Replaces the default button2 handler: it pops one back-stack entry if there
                     // is one, then hides the error page.
@@ -233,7 +236,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
 
     public void openWifiSettings() {
         // API 29 added the Wi-Fi settings panel. Older releases start the Settings Wi-Fi screen by
-        // explicit component.
+        // its public action.
         if (Build.VERSION.SDK_INT >= 29) {
             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
             // Needed because the activity is started from a view's context rather than through the
@@ -241,12 +244,8 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
             panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mRootView.getContext().startActivity(panelIntent);
         } else {
-            //Opening Wi-Fi Settings using intent explicitly
-            String packageName = "com.android.settings";
-            String className = "com.android.settings.wifi.WifiSettings";
-            Intent wifiSettings = new Intent(Intent.ACTION_MAIN, null);
-            wifiSettings.addCategory(Intent.CATEGORY_LAUNCHER);
-            wifiSettings.setComponent(new ComponentName(packageName, className));
+            //Opening Wi-Fi Settings by its action
+            Intent wifiSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
             wifiSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(wifiSettings);
         }

@@ -78,6 +78,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
      */
     private String filterStr = "All";
     TextView mTvFaqLink, mTvFaqLink1;
+    private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static SearchFragment newInstance() {
         SearchFragment fragment = new SearchFragment();
@@ -147,8 +148,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         }));
         // Invalidating the options menu reruns onCreateOptionsMenu. That rebuilds the SearchView
         // and restores the stored query when this fragment becomes the top entry or the back stack
-        // empties.
-        getActivity().getFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+        // empties. The listener is removed again with the view.
+        getActivity().getFragmentManager().addOnBackStackChangedListener(backStackListener = new FragmentManager.OnBackStackChangedListener() {
             @Override
             public void onBackStackChanged() {
                 try {
@@ -379,6 +380,12 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     }
 
     @Override
+    public void onDestroyView() {
+        getActivity().getFragmentManager().removeOnBackStackChangedListener(backStackListener);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         try {
@@ -518,6 +525,10 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
 
         @Override
         protected void onPostExecute(List<DbData> result) {
+            // A result that arrives after the fragment has left has no screen to show it on.
+            if (!isAdded()) {
+                return;
+            }
             // A non-empty result shows "<count>" followed by a label for the section. Types that
             // do not match a case fall back to the raw type string.
             if (result != null && result.size() != 0) {

@@ -94,6 +94,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     RecyclerView locationRecyclerView;
     SurfaceHolder videoHolder;
     boolean destroy;
+    boolean prepared;
     int pos;
     private StorageUtil mStore;
     private String name = "";
@@ -114,7 +115,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private String filePresent = "";
     private LinearLayout mLLLocation;
     List<TopicLocations> multiLocation;
-    private List<VideoResponse> mVideosFraResponseList, mVideosFraTempMediaList;
+    private List<VideoResponse> mVideosFraResponseList = new ArrayList<>(), mVideosFraTempMediaList = new ArrayList<>();
     ArrayList<String> multiLocationCount;
     ArrayList<String> mutiLocationTopic;
     private String mVideoDesc = "", mRelatedTopicName = "", mRelatedTopicID = "";
@@ -333,6 +334,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                                        Response<VideokeyResponse> responseObj) {
 
                     VideokeyResponse apiResponse = responseObj.body();
+                    // A failed answer has no body and is handled as a failure.
+                    if (apiResponse == null) {
+                        onFailure(call, null);
+                        return;
+                    }
                     String accountId = apiResponse.getAccountId();
                     String policyKey = apiResponse.getPolicyKey();
                     mStore.setString("videoAccId", accountId);
@@ -574,7 +580,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             File filePath = null;
             filePath = new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
             // A missing content folder pops the back stack, but parsing still goes on. If reading
-            // throws IOException, both lists stay null.
+            // throws IOException, or the file is missing, both lists stay empty.
             if (!filePath.exists()) {
                 FragmentManager fm = getFragmentManager();
                 fm.popBackStack();
@@ -585,6 +591,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             Type type = new TypeToken<List<VideoResponse>>() {
             }.getType();
             mVideosFraResponseList = (List<VideoResponse>) mgson.fromJson(json, type);
+            if (mVideosFraResponseList == null) {
+                mVideosFraResponseList = new ArrayList<>();
+            }
             VideoUtils.checkVideoExist(mVideosFraResponseList);
             mVideosFraTempMediaList=new ArrayList<>();
             // The new ArrayList is replaced at once, so both fields point at the parsed list and a
@@ -629,6 +638,13 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onStop() {
         super.onStop();
+    }
+
+    // However the screen is left, its player is released with its view.
+    @Override
+    public void onDestroyView() {
+        stopPlaying();
+        super.onDestroyView();
     }
 
     /**
@@ -832,13 +848,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Playback resumes from pos whenever a player exists and is not playing.
+     * Playback resumes from pos whenever a prepared player exists and is not playing. A player
+     * still preparing is started by onPrepared.
      */
     @Override
     public void onResume() {
         super.onResume();
         MediaPlayer mp = mediaPlayer;
-        if (mp != null) {
+        if (mp != null && prepared) {
             if (!mp.isPlaying()) {
                 seekTo(pos);
                 mp.start();
@@ -888,6 +905,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      */
     @Override
     public void onPrepared(MediaPlayer mp) {
+        prepared = true;
         controller.setMediaPlayer(this);
         controller.setAnchorView((FrameLayout) mRootView.findViewById(R.id.videoSurfaceContainer));
         mediaPlayer.start();
@@ -899,7 +917,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     @Override
     public int getCurrentPosition() {
         int position = 0;
-        if (isPlaying()) {
+        if (mediaPlayer != null) {
             position = mediaPlayer.getCurrentPosition();
         }
         return position;

@@ -148,10 +148,13 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 HomeActivity.count = itemList.size();
                                 int vposition = mStore.getInt("visited");
                                 // "visited" holds the position of the last opened row. Deleting
-                                // that row clears the saved destination and hides the next button.
+                                // that row clears the saved destination and hides the next button;
+                                // deleting a row above it moves it up by one.
                                 if (position == vposition) {
                                     FavResourcesFragment.bundle=null;
                                     favResourcesFragment.ivBmNext.setVisibility(View.GONE);
+                                } else if (position < vposition) {
+                                    mStore.setInt("visited", vposition - 1);
                                 }
                             }
                         }).show();

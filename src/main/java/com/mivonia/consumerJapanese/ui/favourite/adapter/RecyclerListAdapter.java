@@ -162,7 +162,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         holder.mTvChapterName.setText(mContext.getString(R.string.weights));
                         break;
                     default:
-                        holder.mTvChapterName.setText(Html.fromHtml(shortcut_TopicList.get(position)));
+                        holder.mTvChapterName.setText(Html.fromHtml(mChapterNameRemovePronounce));
                         break;
                 }
             }
@@ -449,7 +449,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                    pos =  holder.getAdapterPosition();
                    int pinnedCount =  mStore.getInt("pinnedCount");
                    // Same as pos >= pinnedCount, so only an unpinned row can be pinned here. Any
-                   // row below pinnedCount takes the unpin branch.
+                   // laid-out row below pinnedCount takes the unpin branch.
                    if(pos + 1 > pinnedCount){
                        // getAdapterPosition() returns RecyclerView.NO_POSITION (-1) while the row
                        // is not laid out. The tap is then ignored, and pinnedCount is not changed.
@@ -515,9 +515,10 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                            });
                            holder.pinIcon.setImageResource(R.drawable.pin_active);
                        }
-                   }else{
-                       // This branch handles pos < pinnedCount. The count is lowered before the
-                       // lists are reordered.
+                   }else if(pos >= 0){
+                       // This branch handles 0 <= pos < pinnedCount; a tap on a row that is not
+                       // laid out is ignored here too. The count is lowered before the lists are
+                       // reordered.
                        mStore.setInt("pinnedCount", pinnedCount - 1);
                        // For pos > 0, rows 0..pos-1 stay in place, and the tail from pos is
                        // rotated by -1 so the unpinned row lands last. Example: [A,B,C,D] with pos
