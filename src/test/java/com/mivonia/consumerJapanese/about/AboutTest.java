@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.provider.Settings;
 import android.text.Html;
@@ -42,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -266,6 +268,19 @@ public class AboutTest {
             ((TextViewLinkHandler) text.getMovementMethod()).onLinkClick(url);
             assertErrorPageOpensWifi(privacy);
         }
+        // Before Android 10 there is no panel: the settings app's Wi-Fi screen opens by its action.
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        try {
+            ((TextViewLinkHandler) text.getMovementMethod()).onLinkClick(links(text).get(0));
+            tap(privacy, R.id.button1);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent wifi = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Settings.ACTION_WIFI_SETTINGS, wifi.getAction());
+        assertNull(wifi.getComponent());
+        tap(privacy, R.id.button2);
         tap(privacy, R.id.mIvBmbPrevious);
         tap(about, R.id.tvFaReport);
         View report = top().getView();

@@ -118,6 +118,11 @@ public class FavouritesTest {
         click(shortcutRow(0).findViewById(R.id.mpin));
         // All five remain (pinning once kept only the first two chunks of the lists).
         assertShortcuts(1, "A", "B", "C", "D", "E");
+        // A tap on a row whose place is unknown until the next layout changes nothing.
+        View unplaced = shortcutRow(1).findViewById(R.id.mpin);
+        shortcuts().getAdapter().notifyDataSetChanged();
+        unplaced.performClick();
+        assertShortcuts(1, "A", "B", "C", "D", "E");
         click(shortcutRow(3).findViewById(R.id.mpin));
         assertShortcuts(2, "D", "A", "B", "C", "E");
         assertEquals("D", ((TextView) shortcutRow(0).findViewById(R.id.mFavoriteTopicName)).getText().toString());

@@ -195,6 +195,13 @@ public class SearchTest {
     }
 
     @Test
+    public void resultsArrivingAfterTheScreenIsGoneAreDropped() {
+        ((SearchView) search.findViewById(R.id.action_search)).setQuery("心臓", true);
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    @Test
     public void tapOnResultOpensItAndBackReturnsToResults() {
         type("心臓");
         View row = list().getLayoutManager().findViewByPosition(1);

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -48,8 +49,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +83,7 @@ public class VideoTest {
     private static final String HEART = "心臓の働き（概要）";
     private static final String BNP = "BNP検査（心不全）";
     private final String stubUrl = Configuration.BASE_URL;
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private StorageUtil store;
 
@@ -99,6 +103,7 @@ public class VideoTest {
     @After
     public void tearDown() {
         Configuration.BASE_URL = stubUrl;
+        ShadowMediaPlayer.setCreateListener(null);
     }
 
     private static void media(String source, int duration) {
@@ -113,7 +118,8 @@ public class VideoTest {
     }
 
     private void openVideos() {
-        activity = Robolectric.setupActivity(HomeActivity.class);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.mTvHomeResources).performClick();
         idle();
         activity.findViewById(R.id.mTvCmVideos).performClick();
@@ -157,6 +163,40 @@ public class VideoTest {
         assertEquals(HEART, list.getAdapter().getItem(0));
         playing(tap(3));
         assertEquals(BNP, ((TextView) activity.findViewById(R.id.toolbartext)).getText().toString());
+    }
+
+    @Test
+    public void downloadedVideoStartsOncePreparedAndItsPlayerGoesWithTheScreen() throws Exception {
+        // As the player's rules say, starting a player that is still preparing is an error.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+            players.add(shadow);
+        });
+        media(download("BNP").getAbsolutePath(), 1000);
+        openVideos();
+        playing(tap(3));
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, players.get(players.size() - 1).getState());
+    }
+
+    @Test
+    public void failedKeyRequestTellsTheUser() throws Exception {
+        HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            Configuration.BASE_URL = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+            openVideos();
+            tap(0);
+            TestContent.waitFor(() -> view(R.id.progress).getVisibility() == View.GONE);
+            assertEquals("We could not process your request now.\n Please try again later", ShadowToast.getTextOfLatestToast());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     @Test
@@ -294,8 +334,7 @@ public class VideoTest {
         assertEquals(HEART, text(R.id.mTvTitle));
     }
 
-    @Test
-    public void searchLaunchPlaysTheDownloadedFileOfANameWithPunctuation() throws Exception {
+    private void searchLaunchPlaysTheDownloadedBnp() throws Exception {
         media(download("BNP").getAbsolutePath(), 1000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class)
                 .putExtra("SearchActivity", "videos").putExtra("videoResponse", BNP)
@@ -303,5 +342,16 @@ public class VideoTest {
         activity = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
         idle();
         playing((VideoPlayFragment) top());
+    }
+
+    @Test
+    public void searchLaunchPlaysTheDownloadedFileOfANameWithPunctuation() throws Exception {
+        searchLaunchPlaysTheDownloadedBnp();
+    }
+
+    @Test
+    public void withoutTheVideoListASearchLaunchStillPlays() throws Exception {
+        Files.delete(new File(TestContent.install(), "Json/" + Configuration.VIDEOS + ".json").toPath());
+        searchLaunchPlaysTheDownloadedBnp();
     }
 }
