@@ -350,6 +350,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 @Override
                 public void onFailure(Call<VideokeyResponse> call,
                                       Throwable t) {
+                    // The answer can arrive after the fragment is detached, when getActivity()
+                    // returns null and there is no screen to tell.
+                    if (getActivity() == null)
+                        return;
                     // On failure the error page and spinner are hidden and only a toast is left.
                     mErrorPage.setVisibility(View.GONE);
                     Toast.makeText(getActivity(), "We could not process your request now.\n Please try again later", Toast.LENGTH_LONG).show();
