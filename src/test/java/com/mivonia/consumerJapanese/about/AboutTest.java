@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,12 +66,14 @@ public class AboutTest {
     private static final int[] TEXTS = {R.string.about_detail_text, R.string.disclaimer_text, R.string.terms_text,
             R.string.publishing_text, R.string.faq_text};
 
+    private ActivityController<HomeActivity> controller;
     private HomeActivity activity;
     private View about;
 
     private File openAbout() throws Exception {
         File root = TestContent.install();
-        activity = Robolectric.setupActivity(HomeActivity.class);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        activity = controller.get();
         activity.findViewById(R.id.mTvHomeAbout).performClick();
         idle();
         about = activity.getFragmentManager().findFragmentByTag("AboutHomeFragment").getView();
@@ -212,6 +215,10 @@ public class AboutTest {
             assertEquals(contents[i], ((TextView) row.findViewById(R.id.mTvEraContent)).getText().toString());
         }
         assertEquals(activity.getString(R.string.editorial_board), toolbar());
+        // Turning the device recreates the activity with the page on top.
+        activity = controller.recreate().get();
+        idle();
+        assertTrue(top() instanceof EditorialBoardFragment);
     }
 
     @Test

@@ -106,12 +106,11 @@ public class EditorialBoardFragment extends Fragment {
             // board title, so onDetach can restore it.
             editBoardTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
             editBoardParentTitle = editBoardTextView.getText().toString();
+            // Inside the try, as the activity has no toolbar yet while it is being recreated.
+            editBoardTextView.setClickable(false);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // This needs the activity's layout to contain toolbartext, because this line is outside
-        // the try.
-        editBoardTextView.setClickable(false);
     }
 
     @Override

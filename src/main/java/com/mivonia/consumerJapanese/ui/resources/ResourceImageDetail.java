@@ -214,6 +214,8 @@ public class ResourceImageDetail extends Fragment {
                 }
 
                 mTitle = sResponse.getTitle();
+                // The images list holds images only, so that is the favourite's category.
+                parentType = "Images";
                 getFromSearchList();
             }
             // A plain String argument is the image URL itself; its title comes from the
@@ -224,6 +226,10 @@ public class ResourceImageDetail extends Fragment {
                     String figureName = getArguments().getString("figure_name");
                     mTitle = figureName;
                     parentType = getArguments().getString("type");
+                    // A figure's description is in the figures list.
+                    if (getString(R.string.figures).equals(parentType)) {
+                        SearchTerm = "figures";
+                    }
                     if(mStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || mStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")){
                         progress.setVisibility(View.GONE);
                         mUrl = (String) mMedia;
@@ -350,8 +356,8 @@ public class ResourceImageDetail extends Fragment {
                     favResource_TopicList.add(mTitle);
                     favResource_UrlList.add(mUrl);
 
-                    // The category label becomes the localized "Images" or "Figures" when a type
-                    // was passed. Otherwise it is the toolbar title captured in onAttach, or "".
+                    // The category label becomes the localized "Images" or "Figures" when the type
+                    // is known. Otherwise it is the toolbar title captured in onAttach, or "".
                     // In every case one entry is added, keeping the three lists the same length.
                     if (parentType != null && !parentType.equals("")) {
                         if (parentType.equals("Images")) {

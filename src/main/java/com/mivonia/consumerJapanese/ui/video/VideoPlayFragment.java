@@ -375,6 +375,10 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         catalog.findVideoByID(id, new VideoListener() {
             @Override
             public void onVideo(Video video) {
+                // The answer can arrive after the fragment is detached, when its player is
+                // already released.
+                if (getActivity() == null)
+                    return;
                 video.getStillImageUri();
                 mErrorPage.setVisibility(View.GONE);
                 // Even when online, a downloaded copy is played in preference to streaming. For a
