@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Stand-in for the マニュアル content server, which cannot be had here.
 
-Serves the routes of the team contract from the data folder beside this file (stubs/data/);
+Serves the routes the app calls from the data folder beside this file (stubs/data/);
 every answer is read or computed from that data. Routes match on the END of the path, whatever
 prefix comes before it. Standard library only.
 
