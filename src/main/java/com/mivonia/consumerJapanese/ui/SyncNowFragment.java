@@ -96,10 +96,10 @@ public class SyncNowFragment extends Fragment {
         txtBack = mRootView.findViewById(R.id.txtBack);
         txtLater = mRootView.findViewById(R.id.txtLater);
         rBarLayout = mRootView.findViewById(R.id.pBarLayout);
-        mErrorPage = (LinearLayout)mRootView.findViewById(R.id.mErrorPage);
-        errtextview2 = (TextView)mRootView.findViewById(R.id.errtextview2);
-        button1 =(Button)mRootView.findViewById(R.id.button1);
-        button2 =(Button)mRootView.findViewById(R.id.button2);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        button1 = mRootView.findViewById(R.id.button1);
+        button2 = mRootView.findViewById(R.id.button2);
     }
 
     private void setupValues() {

@@ -61,10 +61,10 @@ public class VideoControllerView extends FrameLayout {
     public VideoControllerView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.video_controller, this);
-        mPauseButton = (Button) findViewById(R.id.mBtnVcPause);
-        mFullscreenButton = (Button) findViewById(R.id.mBtnVcFullscreen);
-        mProgress = (SeekBar) findViewById(R.id.mSbVcProgress);
-        mTime = (TextView) findViewById(R.id.mTvVcTime);
+        mPauseButton = findViewById(R.id.mBtnVcPause);
+        mFullscreenButton = findViewById(R.id.mBtnVcFullscreen);
+        mProgress = findViewById(R.id.mSbVcProgress);
+        mTime = findViewById(R.id.mTvVcTime);
         mPauseButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,7 +104,7 @@ public class EditorialBoardFragment extends Fragment {
         try {
             // The toolbar title is captured here, before onResume overwrites it with the editorial
             // board title, so onDetach can restore it.
-            editBoardTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            editBoardTextView = getActivity().findViewById(R.id.toolbartext);
             editBoardParentTitle = editBoardTextView.getText().toString();
             // Inside the try, as the activity has no toolbar yet while it is being recreated.
             editBoardTextView.setClickable(false);

@@ -205,7 +205,7 @@ public class PrivacyFragment extends Fragment {
             // Capture the toolbar title before onResume replaces it, so onDetach can restore it.
             // If the activity has no such view, the exception is printed and privacyTextView stays
             // null, and onResume and onDetach then end in their own catch blocks.
-            privacyTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            privacyTextView = getActivity().findViewById(R.id.toolbartext);
             parentTitle = privacyTextView.getText().toString();
             // The title stays non-clickable after detach; onDetach does not turn it back on.
             privacyTextView.setClickable(false);

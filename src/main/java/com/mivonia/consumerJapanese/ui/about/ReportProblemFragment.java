@@ -212,7 +212,7 @@ public class ReportProblemFragment extends Fragment {
             // Capture the activity's toolbar title before onResume overwrites it, so onDetach can
             // put it back. If the view is missing, reportTextView stays null, and onResume and
             // onDetach end in their catch blocks.
-            reportTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+            reportTextView = getActivity().findViewById(R.id.toolbartext);
             reportParentTitle = reportTextView.getText().toString();
             // The title is not made clickable again on detach.
             reportTextView.setClickable(false);

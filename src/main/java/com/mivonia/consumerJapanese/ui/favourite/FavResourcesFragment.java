@@ -58,16 +58,16 @@ public class FavResourcesFragment extends Fragment{
         }catch (Exception e){
             e.printStackTrace();
         }
-        ivBmNext = (ImageView) view.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrevious = (ImageView) view.findViewById(R.id.mIvBmbPrevious);
-        ImageView mIvLcAbout = (ImageView) view.findViewById(R.id.mIvLcAbout);
+        ivBmNext = view.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrevious = view.findViewById(R.id.mIvBmbPrevious);
+        ImageView mIvLcAbout = view.findViewById(R.id.mIvLcAbout);
 
-        TextView favoriteMedicalTopicText = (TextView) view.findViewById(R.id.selecteditem);
-        ImageView mImResImg = (ImageView) view.findViewById(R.id.mImResImg);
+        TextView favoriteMedicalTopicText = view.findViewById(R.id.selecteditem);
+        ImageView mImResImg = view.findViewById(R.id.mImResImg);
         mImResImg.setImageResource(R.drawable.icon_folder_resources_gray_96dp);
 
-        LinearLayout ll_fav = (LinearLayout) view.findViewById(R.id.Listview_fav);
-        LinearLayout mLFavList = (LinearLayout) view.findViewById(R.id.mLFavList);
+        LinearLayout ll_fav = view.findViewById(R.id.Listview_fav);
+        LinearLayout mLFavList = view.findViewById(R.id.mLFavList);
 
         // Index i of each list describes one favourite, so the three lists are read together. Only
         // listTopicName is checked for size below.
@@ -82,7 +82,7 @@ public class FavResourcesFragment extends Fragment{
             try {
                 // Argument order is topic names, URLs, then category names.
                 FavoriteResourcesAdapter adapter = new FavoriteResourcesAdapter(getActivity(), this, listTopicName, listTopicUrl, listCategoryName, false);
-                RecyclerView myView = (RecyclerView) view.findViewById(R.id.listview);
+                RecyclerView myView = view.findViewById(R.id.listview);
                 // The callback wraps the adapter, so swipes and moves on the list are routed to
                 // the same adapter that holds the lists.
                 ItemTouchHelper.Callback callback =
@@ -91,7 +91,7 @@ public class FavResourcesFragment extends Fragment{
                 mItemTouchHelper.attachToRecyclerView(myView);
                 myView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // Same view id as myView, so this is the same RecyclerView.
-                RecyclerView listView = (RecyclerView) view.findViewById(R.id.listview);
+                RecyclerView listView = view.findViewById(R.id.listview);
                 listView.setAdapter(adapter);
             }catch (Exception e){
                 e.printStackTrace();
@@ -232,7 +232,7 @@ public class FavResourcesFragment extends Fragment{
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try{
-            favResTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            favResTextView = activity.findViewById(R.id.toolbartext);
             favResParentTitle = favResTextView.getText().toString();
         }catch (Exception e){
             e.printStackTrace();

@@ -48,15 +48,15 @@ public class FavSymptomsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_fav_medicaltopics, container, false);
-        ivBmNext = (ImageView) view.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrevious = (ImageView) view.findViewById(R.id.mIvBmbPrevious);
+        ivBmNext = view.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrevious = view.findViewById(R.id.mIvBmbPrevious);
         try{
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         }catch (Exception e){
             e.printStackTrace();
         }
-        TextView favoriteMedicalTopicText = (TextView) view.findViewById(R.id.selecteditem);
-        ImageView mImResImg = (ImageView) view.findViewById(R.id.mImResImg);
+        TextView favoriteMedicalTopicText = view.findViewById(R.id.selecteditem);
+        ImageView mImResImg = view.findViewById(R.id.mImResImg);
         mImResImg.setImageResource(R.drawable.icon_folder_topics_gray_96dp);
         // Index i of each of the four lists describes one favourite. Only listTopicName is checked
         // for size.
@@ -71,26 +71,26 @@ public class FavSymptomsFragment extends Fragment {
             try{
                 // Argument order is topic names, URLs, section names, then chapter names.
                 FavSymptomsAdapter mFavSymptomsAdapter = new FavSymptomsAdapter(getActivity(), this, listTopicName, listTopicUrl, listSectionName, listChapterName, false);
-                RecyclerView myView =  (RecyclerView) view.findViewById(R.id.listview);
+                RecyclerView myView = view.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback =
                         new SimpleItemTouchHelperCallback(mFavSymptomsAdapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
                 mItemTouchHelper.attachToRecyclerView(myView);
                 myView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 // Same view id as myView, so this is the same RecyclerView.
-                RecyclerView listView = (RecyclerView) view.findViewById(R.id.listview);
+                RecyclerView listView = view.findViewById(R.id.listview);
                 listView.setAdapter(mFavSymptomsAdapter);
             }catch (Exception e){
                 e.printStackTrace();
             }
         }else {
             favoriteMedicalTopicText.setText(getString(R.string.no_symptoms_saved));
-            LinearLayout ll_fav = (LinearLayout) view.findViewById(R.id.Listview_fav);
-            LinearLayout mLFavList = (LinearLayout) view.findViewById(R.id.mLFavList);
+            LinearLayout ll_fav = view.findViewById(R.id.Listview_fav);
+            LinearLayout mLFavList = view.findViewById(R.id.mLFavList);
             ll_fav.setVisibility(View.GONE);
             mLFavList.setVisibility(View.VISIBLE);
         }
-        ImageView mIvLcAbout = (ImageView) view.findViewById(R.id.mIvLcAbout);
+        ImageView mIvLcAbout = view.findViewById(R.id.mIvLcAbout);
         mIvLcAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -162,7 +162,7 @@ public class FavSymptomsFragment extends Fragment {
         try{
             // Captures the activity's toolbar title before onResume changes it, for restoring in
             // onDetach.
-            favSymTextView = (TextView)getActivity().findViewById(R.id.toolbartext);
+            favSymTextView = getActivity().findViewById(R.id.toolbartext);
         }catch (Exception e){
             e.printStackTrace();
         }

@@ -42,8 +42,8 @@ public class FavoritesFragment extends Fragment implements OnStartDragListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_favorites, container, false);
-        ivBmNext = (ImageView) view.findViewById(R.id.mIvBmbNext);
-        mRvShortcuts = (RecyclerView) view.findViewById(R.id.mRvShortcuts);
+        ivBmNext = view.findViewById(R.id.mIvBmbNext);
+        mRvShortcuts = view.findViewById(R.id.mRvShortcuts);
         mRvShortcuts.setLayoutManager(new LinearLayoutManager(getActivity()));
         view.findViewById(R.id.mTvFavResources).setOnClickListener(new View.OnClickListener() {
             @Override

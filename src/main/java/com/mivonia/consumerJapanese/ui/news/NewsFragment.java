@@ -35,9 +35,9 @@ public class NewsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_news, container, false);
-        listView = (ListView) rootView.findViewById(R.id.mLvNews);
+        listView = rootView.findViewById(R.id.mLvNews);
         mErrorPage = rootView.findViewById(R.id.mErrorPage);
-        errtextview2 = (TextView) rootView.findViewById(R.id.errtextview2);
+        errtextview2 = rootView.findViewById(R.id.errtextview2);
         rootView.findViewById(R.id.button1).setVisibility(View.GONE);
         rootView.findViewById(R.id.button2).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -59,7 +59,7 @@ public class ResourceFragment extends Fragment {
         errtextview2=mRootView.findViewById(R.id.errtextview2);
         button1=mRootView.findViewById(R.id.button1);
         button2=mRootView.findViewById(R.id.button2);
-        mTvFr3DModel=(TextView)mRootView.findViewById(R.id.mTvFr3DModel);
+        mTvFr3DModel=mRootView.findViewById(R.id.mTvFr3DModel);
         final TextView medicalTests = mRootView.findViewById(R.id.mTvCmMedicalTests);
         final  TextView images = mRootView.findViewById(R.id.mTvCmImages);
         final  TextView manual = mRootView.findViewById(R.id.mTvCmManual);
@@ -67,7 +67,7 @@ public class ResourceFragment extends Fragment {
         final  TextView weight = mRootView.findViewById(R.id.mTvCmWeights);
         final  TextView quizes = mRootView.findViewById(R.id.mTvCmQuizzes);
         final  TextView audio = mRootView.findViewById(R.id.mTvFrAudio);
-        ((TextView)mRootView.findViewById(R.id.mTvCmVideos)).setOnClickListener(new View.OnClickListener() {
+        mRootView.findViewById(R.id.mTvCmVideos).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "ResourceClicked" is recorded only for videos, audio and 3D models; the other
@@ -584,7 +584,7 @@ public class ResourceFragment extends Fragment {
             try {
                 // The toolbar text is read on attach, before onResume overwrites it. onDetach uses
                 // it to decide how to restore the title.
-                resTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                resTextView = activity.findViewById(R.id.toolbartext);
                 resParentTitle=resTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();

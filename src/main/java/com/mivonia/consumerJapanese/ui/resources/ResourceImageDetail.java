@@ -544,7 +544,7 @@ public class ResourceImageDetail extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-            imageDetTextView = (TextView) activity.findViewById(R.id.toolbartext);
+            imageDetTextView = activity.findViewById(R.id.toolbartext);
             imageDetParentTitle = imageDetTextView.getText().toString();
         } catch (Exception ex) {
             ex.printStackTrace();

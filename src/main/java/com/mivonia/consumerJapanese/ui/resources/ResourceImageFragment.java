@@ -229,7 +229,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
         super.onAttach(activity);
         if (activity != null) {
             try {
-                resImgTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
+                resImgTextView = getActivity().findViewById(R.id.toolbartext);
                 resImgParentTitle = resImgTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -96,17 +96,17 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
     private void initializtion() {
         application = (ConsumerApplication) getActivity().getApplication();
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
-        mListView = (ExpandableListView) mRootView.findViewById(R.id.mIRqlListView);
-        resQuizTextView = (TextView) getActivity().findViewById(R.id.toolbartext);
-        mTopSpinner = (Spinner) mRootView.findViewById(R.id.tvTitle);
-        rBarLayout = (RelativeLayout) mRootView.findViewById(R.id.pBarLayout);
-        ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-        ImageView ivBmPrev = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-        ImageView aboutIcon = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-        mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-        errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-        button1 = (Button) mRootView.findViewById(R.id.button1);
-        button2 = (Button) mRootView.findViewById(R.id.button2);
+        mListView = mRootView.findViewById(R.id.mIRqlListView);
+        resQuizTextView = getActivity().findViewById(R.id.toolbartext);
+        mTopSpinner = mRootView.findViewById(R.id.tvTitle);
+        rBarLayout = mRootView.findViewById(R.id.pBarLayout);
+        ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+        ImageView ivBmPrev = mRootView.findViewById(R.id.mIvBmbPrevious);
+        ImageView aboutIcon = mRootView.findViewById(R.id.mIvLcAbout);
+        mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+        errtextview2 = mRootView.findViewById(R.id.errtextview2);
+        button1 = mRootView.findViewById(R.id.button1);
+        button2 = mRootView.findViewById(R.id.button2);
         rBarLayout.setVisibility(View.VISIBLE);
         ivBmPrev.setOnClickListener(this);
         aboutIcon.setOnClickListener(this);
@@ -278,7 +278,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
             try {
                 // The toolbar title is captured before onResume overwrites it with "quizzes", so
                 // onDetach can restore it.
-                resQuizTextView = (TextView) activity.findViewById(R.id.toolbartext);
+                resQuizTextView = activity.findViewById(R.id.toolbartext);
                 resQuizParentTitle = resQuizTextView.getText().toString();
             } catch (Exception e) {
                 e.printStackTrace();

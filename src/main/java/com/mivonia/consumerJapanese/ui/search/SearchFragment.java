@@ -99,16 +99,16 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
-        mLLFullScreen = (RelativeLayout) view.findViewById(R.id.mLLFullScreen);
-        mTvNoofResults = (TextView) view.findViewById(R.id.mTvNoofResults);
-        mLLFilter = (LinearLayout) view.findViewById(R.id.mLLFilter);
-        mTvReturnToTop = (TextView) view.findViewById(R.id.mTvReturnToTop);
-        mLLInitial = (LinearLayout) view.findViewById(R.id.mLLInitial);
-        mLLResultNotFound = (LinearLayout) view.findViewById(R.id.mLLResultNotFound);
-        mLLResults = (RelativeLayout) view.findViewById(R.id.mllResults);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
+        mLLFullScreen = view.findViewById(R.id.mLLFullScreen);
+        mTvNoofResults = view.findViewById(R.id.mTvNoofResults);
+        mLLFilter = view.findViewById(R.id.mLLFilter);
+        mTvReturnToTop = view.findViewById(R.id.mTvReturnToTop);
+        mLLInitial = view.findViewById(R.id.mLLInitial);
+        mLLResultNotFound = view.findViewById(R.id.mLLResultNotFound);
+        mLLResults = view.findViewById(R.id.mllResults);
         mTvFaqLink = view.findViewById(R.id.tvfaq);
-        mTvFaqLink1 = (TextView) view.findViewById(R.id.tvfaq1);
+        mTvFaqLink1 = view.findViewById(R.id.tvfaq1);
         searchedList = new ArrayList<>();
         setPopUp();
 

@@ -54,7 +54,7 @@ public class VideoFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        videoTextView = (TextView) activity.findViewById(R.id.toolbartext);
+        videoTextView = activity.findViewById(R.id.toolbartext);
         videoParentTitle = videoTextView.getText().toString();
         videoTextView.setText(R.string.videos);
     }
@@ -76,7 +76,7 @@ public class VideoFragment extends Fragment {
         for (VideoResponse video : videos) {
             rows.add(video.isOnline() ? video.getName() : video.getName() + getString(R.string.video_downloaded));
         }
-        ListView listView = (ListView) rootView.findViewById(R.id.mLvVideos);
+        ListView listView = rootView.findViewById(R.id.mLvVideos);
         listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -20,7 +20,6 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -463,29 +462,29 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             mediaPlayer = new MediaPlayer();
 
-            locationRecyclerView = (RecyclerView) mRootView.findViewById(R.id.location_listview);
-            lowerview = (ScrollView) mRootView.findViewById(R.id.desc_layout);
-            upperdummy = (View) mRootView.findViewById(R.id.upperdummy);
-            lowerdummy = (View) mRootView.findViewById(R.id.lowerdummy);
-            leftdummy = (View) mRootView.findViewById(R.id.left);
-            rightdummy = (View) mRootView.findViewById(R.id.right);
-            containerr = (LinearLayout) mRootView.findViewById(R.id.video_container);
-            videolayout = (LinearLayout) mRootView.findViewById(R.id.videolayout);
-            mErrorPage = (LinearLayout) mRootView.findViewById(R.id.mErrorPage);
-            errtextview2 = (TextView) mRootView.findViewById(R.id.errtextview2);
-            SurfaceView surface = (SurfaceView) mRootView.findViewById(R.id.videoSurface);
-            button1 = (Button) mRootView.findViewById(R.id.button1);
-            button2 = (Button) mRootView.findViewById(R.id.button2);
-            ivBmFavorite = (ImageView) mRootView.findViewById(R.id.mIvBmbFavorite);
-            ivBmNext = (ImageView) mRootView.findViewById(R.id.mIvBmbNext);
-            ivBmPrevious = (ImageView) mRootView.findViewById(R.id.mIvBmbPrevious);
-            mIvLcAbout = (ImageView) mRootView.findViewById(R.id.mIvLcAbout);
-            mLCitationText = (TextView) mRootView.findViewById(R.id.mLCitationText);
-            mLLLocation = (LinearLayout) mRootView.findViewById(R.id.locationlayout);
-            videoDescTopic = (TextView) mRootView.findViewById(R.id.txt_description);
-            mCommonBottomBar = (RelativeLayout) mRootView.findViewById(R.id.mCommonBottomBar);
-            mTvTitle = (TextView) mRootView.findViewById(R.id.mTvTitle);
-            progressBar = (ProgressBar) mRootView.findViewById(R.id.progress);
+            locationRecyclerView = mRootView.findViewById(R.id.location_listview);
+            lowerview = mRootView.findViewById(R.id.desc_layout);
+            upperdummy = mRootView.findViewById(R.id.upperdummy);
+            lowerdummy = mRootView.findViewById(R.id.lowerdummy);
+            leftdummy = mRootView.findViewById(R.id.left);
+            rightdummy = mRootView.findViewById(R.id.right);
+            containerr = mRootView.findViewById(R.id.video_container);
+            videolayout = mRootView.findViewById(R.id.videolayout);
+            mErrorPage = mRootView.findViewById(R.id.mErrorPage);
+            errtextview2 = mRootView.findViewById(R.id.errtextview2);
+            SurfaceView surface = mRootView.findViewById(R.id.videoSurface);
+            button1 = mRootView.findViewById(R.id.button1);
+            button2 = mRootView.findViewById(R.id.button2);
+            ivBmFavorite = mRootView.findViewById(R.id.mIvBmbFavorite);
+            ivBmNext = mRootView.findViewById(R.id.mIvBmbNext);
+            ivBmPrevious = mRootView.findViewById(R.id.mIvBmbPrevious);
+            mIvLcAbout = mRootView.findViewById(R.id.mIvLcAbout);
+            mLCitationText = mRootView.findViewById(R.id.mLCitationText);
+            mLLLocation = mRootView.findViewById(R.id.locationlayout);
+            videoDescTopic = mRootView.findViewById(R.id.txt_description);
+            mCommonBottomBar = mRootView.findViewById(R.id.mCommonBottomBar);
+            mTvTitle = mRootView.findViewById(R.id.mTvTitle);
+            progressBar = mRootView.findViewById(R.id.progress);
             progressBar.setVisibility(View.VISIBLE);
             progressBar.bringToFront();
             videoHolder = surface.getHolder();
@@ -598,7 +597,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             Gson mgson = new Gson();
             Type type = new TypeToken<List<VideoResponse>>() {
             }.getType();
-            mVideosFraResponseList = (List<VideoResponse>) mgson.fromJson(json, type);
+            mVideosFraResponseList = mgson.fromJson(json, type);
             if (mVideosFraResponseList == null) {
                 mVideosFraResponseList = new ArrayList<>();
             }
@@ -749,11 +748,11 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         super.onAttach(activity);
         if (null != activity) {
             try {
-                videoPlayTextView = (TextView) activity
+                videoPlayTextView = activity
                         .findViewById(R.id.toolbartext);
-                toolbarView = (Toolbar) activity.findViewById(R.id.toolbar);
+                toolbarView = activity.findViewById(R.id.toolbar);
                 toolbarView.setVisibility(View.VISIBLE);
-                home_rel = (RelativeLayout) activity.findViewById(R.id.home_rel);
+                home_rel = activity.findViewById(R.id.home_rel);
                 home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
                 videoPlayParentTitle = videoPlayTextView.getText().toString();
             } catch (Exception e) {
@@ -915,7 +914,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     public void onPrepared(MediaPlayer mp) {
         prepared = true;
         controller.setMediaPlayer(this);
-        controller.setAnchorView((FrameLayout) mRootView.findViewById(R.id.videoSurfaceContainer));
+        controller.setAnchorView(mRootView.findViewById(R.id.videoSurfaceContainer));
         mediaPlayer.start();
         progressBar.setVisibility(View.GONE);
     }

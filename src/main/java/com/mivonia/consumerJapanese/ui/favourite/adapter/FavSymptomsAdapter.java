@@ -122,8 +122,8 @@ public class FavSymptomsAdapter extends RecyclerView.Adapter<FavSymptomsAdapter.
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            mTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-            mChapterName = (TextView) itemView.findViewById(R.id.mFavouriteCategoryName);
+            mTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            mChapterName = itemView.findViewById(R.id.mFavouriteCategoryName);
             mLlTopic = itemView.findViewById(R.id.mLlTopic);
             // Symptom favourites have no shortcut or pin icons.
             itemView.findViewById(R.id.mLlShortCuts).setVisibility(View.GONE);

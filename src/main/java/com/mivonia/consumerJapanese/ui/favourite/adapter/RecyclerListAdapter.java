@@ -714,14 +714,14 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            mLlShortCuts = (LinearLayout) itemView.findViewById(R.id.mLlShortCuts);
-            mLlTopic = (LinearLayout) itemView.findViewById(R.id.mLlTopic);
-            mTvTopicName = (TextView) itemView.findViewById(R.id.mFavoriteTopicName);
-            mTvSectionName = (TextView) itemView.findViewById(R.id.mFavouriteSectionName);
-            mTvChapterName = (TextView) itemView.findViewById(R.id.mFavouriteChapterName);
-            mTvHiphan = (TextView) itemView.findViewById(R.id.mFavoriteHiphan);
-            pinIcon = (ImageView) itemView.findViewById(R.id.mpin);
-            favorite_icon = (ImageView) itemView.findViewById(R.id.mFavorite_icon);
+            mLlShortCuts = itemView.findViewById(R.id.mLlShortCuts);
+            mLlTopic = itemView.findViewById(R.id.mLlTopic);
+            mTvTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
+            mTvSectionName = itemView.findViewById(R.id.mFavouriteSectionName);
+            mTvChapterName = itemView.findViewById(R.id.mFavouriteChapterName);
+            mTvHiphan = itemView.findViewById(R.id.mFavoriteHiphan);
+            pinIcon = itemView.findViewById(R.id.mpin);
+            favorite_icon = itemView.findViewById(R.id.mFavorite_icon);
         }
 
         @Override

@@ -69,10 +69,10 @@ public class HomeFavoriteAdapter2 extends ArrayAdapter<String> {
 		{
 			rowView = inflater.inflate(R.layout.home_fav_item_row, parent, false);
 			holder = new ViewHolder();
-			holder.mTopicname = (TextView)rowView.findViewById(R.id.mTopicname);
-			holder.sectionTitleText = (TextView) rowView.findViewById(R.id.sectionTitleText);
-			holder.mTypename = (TextView)rowView.findViewById(R.id.mType);
-			holder.mLLFavItem = (LinearLayout) rowView.findViewById(R.id.mLLFavItem);
+			holder.mTopicname = rowView.findViewById(R.id.mTopicname);
+			holder.sectionTitleText = rowView.findViewById(R.id.sectionTitleText);
+			holder.mTypename = rowView.findViewById(R.id.mType);
+			holder.mLLFavItem = rowView.findViewById(R.id.mLLFavItem);
 			rowView.setTag(holder);
 
 		}else{
