@@ -238,7 +238,7 @@ public class SyncNowFragment extends Fragment {
                                         }
                                     });
                                 }
-                                else if(Integer.valueOf(newdate1) > Integer.valueOf(LastUpdatedDate)) {
+                                else {
 
                                     txtTitle.setVisibility(View.VISIBLE);
                                     txtLastUpdatedOn.setVisibility(View.VISIBLE);
@@ -436,7 +436,7 @@ public class SyncNowFragment extends Fragment {
                 txtBack.setVisibility(View.GONE);
                 txtTitle.setText(R.string.content_updated_sync_now);
             }
-            else if (missingTopics.isEmpty()) {
+            else {
                 txtTitle.setVisibility(View.VISIBLE);
                 txtLastUpdatedOn.setVisibility(View.VISIBLE);
                 txtTitle.setText(R.string.your_contents_are_up_to_date);

@@ -193,7 +193,6 @@ public class AboutHomeFragment extends Fragment {
                 tvFaEditorPublishing.setTextColor(Color.parseColor("#666666"));
                 tvFaPrivacyPolicy.setTextColor(Color.parseColor("#666666"));
                 tvFaCoporator.setTextColor(Color.parseColor("#666666"));
-                tvFaCoporator.setTextColor(Color.parseColor("#666666"));
                 tvFaContinueRead.setTextColor(Color.parseColor("#bd272e"));
                 // The screen is added on top rather than replacing this one, so this list stays
                 // underneath. The back stack name "AboutHome1" means going back removes the added

@@ -190,7 +190,6 @@ public class ResourceFragment extends Fragment {
                     String foldername = aboutDir.getAbsolutePath();
                     File file = new File(foldername, "commonmedicaltests.html");
                     String html = file.getAbsolutePath();
-                    bundle.putBoolean("isshareIconEnable", true);
                     bundle.putString("commonUrl", html);
                     commonWebView = new CommonWebView();
                     bundle.putBoolean("isshareIconEnable", true);
@@ -483,7 +482,6 @@ public class ResourceFragment extends Fragment {
                         String foldername = aboutDir.getAbsolutePath();
                         File file = new File(foldername, "commonmedicaltests.html");
                         String html = file.getAbsolutePath();
-                        bundle.putBoolean("isshareIconEnable", true);
                         bundle.putString("commonUrl", html);
                         commonWebView = new CommonWebView();
                         bundle.putBoolean("isshareIconEnable", true);

@@ -297,7 +297,7 @@ public class ResourceImageDetail extends Fragment {
                 else if(nextFragment.equals("RelatedTopic")){
                     // Opens the related topic when either the id or the name is non-empty. Both
                     // fields must be non-null here.
-                    if(!mRelatedTopicID.isEmpty() || !mRelatedTopicName.isEmpty() || !mRelatedTopicID.equals("") || !mRelatedTopicName.equals("")){
+                    if(!mRelatedTopicID.isEmpty() || !mRelatedTopicName.isEmpty()){
                         TopicsFragment topicFragment = new TopicsFragment();
                         Bundle b=new Bundle();
                         b.putString("topicName",mRelatedTopicName);

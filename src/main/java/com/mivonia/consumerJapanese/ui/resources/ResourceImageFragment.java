@@ -378,49 +378,47 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 count = 0;
                 List<String> mParentList = new ArrayList<>();
                 mChildList = new HashMap<>();
-                if (mediaList != null) {
-                    for (MediaResponse mediaResponse : mediaList) {
-                        // Items with a null or empty tag create no group.
-                        if (mediaResponse.getTag() != null && !mediaResponse.getTag().isEmpty()) {
-                            // A tag containing "|" contributes each segment as its own group name.
-                            // For example, "a|b" adds "a" and "b".
-                            if (mediaResponse.getTag().contains("|")) {
-                                Iterable<String> result = Splitter.on("|").split(mediaResponse.getTag());
-                                List<String> ParentList = Lists.newArrayList(result);
-                                for (String values : ParentList) {
-                                    if (!mParentList.contains(values)) {
-                                        mParentList.add(values);
-                                    }
+                for (MediaResponse mediaResponse : mediaList) {
+                    // Items with a null or empty tag create no group.
+                    if (mediaResponse.getTag() != null && !mediaResponse.getTag().isEmpty()) {
+                        // A tag containing "|" contributes each segment as its own group name.
+                        // For example, "a|b" adds "a" and "b".
+                        if (mediaResponse.getTag().contains("|")) {
+                            Iterable<String> result = Splitter.on("|").split(mediaResponse.getTag());
+                            List<String> ParentList = Lists.newArrayList(result);
+                            for (String values : ParentList) {
+                                if (!mParentList.contains(values)) {
+                                    mParentList.add(values);
                                 }
-                            } else {
-                                String tagTitle = mediaResponse.getTag();
-                                if (!mParentList.contains(tagTitle)) {
-                                    mParentList.add(tagTitle);
-                                }
+                            }
+                        } else {
+                            String tagTitle = mediaResponse.getTag();
+                            if (!mParentList.contains(tagTitle)) {
+                                mParentList.add(tagTitle);
                             }
                         }
                     }
-                    if (mParentList.size() != 0) {
-                        Collections.sort(mParentList, String.CASE_INSENSITIVE_ORDER);
-                        for (String string : mParentList) {
-                            List<MediaResponse> child = new ArrayList<>();
-                            for (MediaResponse mediaResponse : mediaList) {
-                                String tagTitle = mediaResponse.getTag();
-                                // Items join every group that one of their "|" tags names.
-                                if (tagTitle != null && Splitter.on("|").splitToList(tagTitle).contains(string)) {
-                                    child.add(mediaResponse);
-                                }
-                            }
-                            mChildList.put(count, child);
-                            count++;
-                        }
-                    }
-                    // The last argument differs from the by-name branch (false) and is passed to
-                    // the adapter.
-                    ResourceImageAdapter mExapandableListAdapter = new ResourceImageAdapter(getActivity(), mParentList, mChildList, true);
-                    mListView.setAdapter(mExapandableListAdapter);
-
                 }
+                if (mParentList.size() != 0) {
+                    Collections.sort(mParentList, String.CASE_INSENSITIVE_ORDER);
+                    for (String string : mParentList) {
+                        List<MediaResponse> child = new ArrayList<>();
+                        for (MediaResponse mediaResponse : mediaList) {
+                            String tagTitle = mediaResponse.getTag();
+                            // Items join every group that one of their "|" tags names.
+                            if (tagTitle != null && Splitter.on("|").splitToList(tagTitle).contains(string)) {
+                                child.add(mediaResponse);
+                            }
+                        }
+                        mChildList.put(count, child);
+                        count++;
+                    }
+                }
+                // The last argument differs from the by-name branch (false) and is passed to
+                // the adapter.
+                ResourceImageAdapter mExapandableListAdapter = new ResourceImageAdapter(getActivity(), mParentList, mChildList, true);
+                mListView.setAdapter(mExapandableListAdapter);
+
 
             }
         }

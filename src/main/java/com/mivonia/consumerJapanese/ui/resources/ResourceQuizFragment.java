@@ -237,7 +237,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
     public void openWifiSettings() {
         // API 29 added the Wi-Fi settings panel. Older releases start the Settings Wi-Fi screen by
         // its public action.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent panelIntent = new Intent(Settings.Panel.ACTION_WIFI);
             // Needed because the activity is started from a view's context rather than through the
             // fragment.
@@ -440,41 +440,39 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                 List<String> childList = new ArrayList<>();
                 mChildList = new HashMap<>();
 
-                if (mediaList != null) {
-                    for (MediaResponse data : mediaList) {
-                        if (data.getTag() != null && !data.getTag().isEmpty()) {
-                            if (data.getTag().contains("|")) {
-                                Iterable<String> stringList = Lists.newArrayList(Splitter.on("|").split(data.getTag()));
-                                for (String str : stringList) {
-                                    if (!childList.contains(str)) {
-                                        childList.add(str);
-                                    }
-                                }
-                            } else {
-                                if (!childList.contains(data.getTag()))
-                                    childList.add(data.getTag());
-                            }
-                        }
-
-                    }
-                    if (childList.size() != 0) {
-                        Collections.sort(childList, String.CASE_INSENSITIVE_ORDER);
-
-                        int i = 0;
-                        for (String str : childList) {
-                            List<MediaResponse> quizResponses = new ArrayList<>();
-                            for (MediaResponse data : mediaList) {
-                                if (data.getTag() != null && Splitter.on("|").splitToList(data.getTag()).contains(str)) {
-                                    quizResponses.add(data);
+                for (MediaResponse data : mediaList) {
+                    if (data.getTag() != null && !data.getTag().isEmpty()) {
+                        if (data.getTag().contains("|")) {
+                            Iterable<String> stringList = Lists.newArrayList(Splitter.on("|").split(data.getTag()));
+                            for (String str : stringList) {
+                                if (!childList.contains(str)) {
+                                    childList.add(str);
                                 }
                             }
-                            mChildList.put(i, quizResponses);
-                            i++;
+                        } else {
+                            if (!childList.contains(data.getTag()))
+                                childList.add(data.getTag());
                         }
                     }
-                    ResourceImageAdapter mExpandableAdapter = new ResourceImageAdapter(getActivity(), childList, mChildList, true);
-                    mListView.setAdapter(mExpandableAdapter);
+
                 }
+                if (childList.size() != 0) {
+                    Collections.sort(childList, String.CASE_INSENSITIVE_ORDER);
+
+                    int i = 0;
+                    for (String str : childList) {
+                        List<MediaResponse> quizResponses = new ArrayList<>();
+                        for (MediaResponse data : mediaList) {
+                            if (data.getTag() != null && Splitter.on("|").splitToList(data.getTag()).contains(str)) {
+                                quizResponses.add(data);
+                            }
+                        }
+                        mChildList.put(i, quizResponses);
+                        i++;
+                    }
+                }
+                ResourceImageAdapter mExpandableAdapter = new ResourceImageAdapter(getActivity(), childList, mChildList, true);
+                mListView.setAdapter(mExpandableAdapter);
             }
         }
     }

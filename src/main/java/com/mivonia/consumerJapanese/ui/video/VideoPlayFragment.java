@@ -412,7 +412,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     if(getActivity()==null)
                         return;
                     ConsumerApplication application = (ConsumerApplication) getActivity().getApplication();
-                    if (application.isNetworkAvailable() != true) {
+                    if (!application.isNetworkAvailable()) {
                         mErrorPage.setVisibility(View.VISIBLE);
                         errtextview2.setText(R.string.not_connected);
                     }
@@ -517,7 +517,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 // false lets the activity handle back.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        if (fullview == true) {
+                        if (fullview) {
                             toggleFullScreen();
                             return true;
                         } else {
@@ -838,13 +838,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     videoPlayTextView.setText(getString(R.string.videos));
                 }
             }
-        } catch (Exception e1) {
-            try {
-                e1.printStackTrace();
-            } catch (Exception e) {
-                e.printStackTrace();
-                return;
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         try {
             toolbarView.setVisibility(View.VISIBLE);
@@ -1159,7 +1154,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             }
             else if ("VideoPlayFragment".equals(nextFragment)) {
                 // Opens the related topic when either its id or its name is non-empty.
-                if (!mRelatedTopicID.isEmpty()||!mRelatedTopicName.isEmpty()||!"".equals(mRelatedTopicID)||!"".equals(mRelatedTopicName)) {
+                if (!mRelatedTopicID.isEmpty()||!mRelatedTopicName.isEmpty()) {
                     TopicsFragment news = new TopicsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("topicId", mRelatedTopicID);
@@ -1189,7 +1184,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 if(fragmentName!=null&& fragmentName .equalsIgnoreCase("videos")){
                 getActivity().finish();
                 }
-                if (fullview == true) {
+                if (fullview) {
                     toggleFullScreen();
                 } else {
                     stopPlaying();

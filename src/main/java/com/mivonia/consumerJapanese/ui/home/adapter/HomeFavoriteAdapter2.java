@@ -120,23 +120,18 @@ public class HomeFavoriteAdapter2 extends ArrayAdapter<String> {
 
 		if (titleMap.containsKey(position)) {
 			holder.sectionTitleText.setVisibility(View.VISIBLE);
-			if(titleMap.containsKey(position)){
-				holder.sectionTitleText.setVisibility(View.VISIBLE);
-				if(titleMap.get(position).equals("Medical Topics")){
-					holder.sectionTitleText.setText(mContext.getString(R.string.medical_topics));
-				}else if (titleMap.get(position).equals("Symptoms")){
-					holder.sectionTitleText.setText(mContext.getString(R.string.symptoms));
-				}else if (titleMap.get(position).equals("Emergencies")){
-					holder.sectionTitleText.setText(mContext.getString(R.string.emergencies));
-				}else if (titleMap.get(position).equals("Resources")){
-					holder.sectionTitleText.setText(mContext.getString(R.string.resources));
-				}else if (titleMap.get(position).equals("News & Commentary")){
-					holder.sectionTitleText.setText(mContext.getString(R.string.news_commentary_without_newline));
-				}else{
-					holder.sectionTitleText.setText(titleMap.get(position));
-				}
+			if(titleMap.get(position).equals("Medical Topics")){
+				holder.sectionTitleText.setText(mContext.getString(R.string.medical_topics));
+			}else if (titleMap.get(position).equals("Symptoms")){
+				holder.sectionTitleText.setText(mContext.getString(R.string.symptoms));
+			}else if (titleMap.get(position).equals("Emergencies")){
+				holder.sectionTitleText.setText(mContext.getString(R.string.emergencies));
+			}else if (titleMap.get(position).equals("Resources")){
+				holder.sectionTitleText.setText(mContext.getString(R.string.resources));
+			}else if (titleMap.get(position).equals("News & Commentary")){
+				holder.sectionTitleText.setText(mContext.getString(R.string.news_commentary_without_newline));
 			}else{
-				holder.sectionTitleText.setVisibility(View.GONE);
+				holder.sectionTitleText.setText(titleMap.get(position));
 			}
 		}else{
 			// The header must be hidden explicitly, because a recycled row may still show one from
