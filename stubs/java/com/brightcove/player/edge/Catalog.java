@@ -17,7 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.net.HttpURLConnection;
-import java.net.URI;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -91,6 +90,6 @@ public class Catalog {
         }
         Map<DeliveryType, SourceCollection> collections = new HashMap<>();
         collections.put(DeliveryType.MP4, new SourceCollection(sources));
-        return new Video(URI.create(json.optString("poster")), collections);
+        return new Video(collections);
     }
 }

@@ -378,7 +378,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 // already released.
                 if (getActivity() == null)
                     return;
-                video.getStillImageUri();
                 mErrorPage.setVisibility(View.GONE);
                 // Even when online, a downloaded copy is played in preference to streaming. For a
                 // VideoResponse argument the file check is redone by its name.
