@@ -86,9 +86,8 @@ public class AboutHomeFragment extends Fragment {
         TextView tvAboutVersion = rootView.findViewById(R.id.tvAboutVersion);
         // The version label is filled from the installed package's versionName, so "2.1" shows as
         // "Version : 2.1". If the lookup fails, the label keeps its layout text.
-        PackageInfo pInfo = null;
         try {
-            pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
+            PackageInfo pInfo = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), PackageManager.GET_META_DATA);
             String version = pInfo.versionName;
             tvAboutVersion.setText(String.format("Version : %s", version));
         } catch (Exception e) {

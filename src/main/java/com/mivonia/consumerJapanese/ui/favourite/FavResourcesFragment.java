@@ -82,16 +82,14 @@ public class FavResourcesFragment extends Fragment{
             try {
                 // Argument order is topic names, URLs, then category names.
                 FavoriteResourcesAdapter adapter = new FavoriteResourcesAdapter(getActivity(), this, listTopicName, listTopicUrl, listCategoryName, false);
-                RecyclerView myView = view.findViewById(R.id.listview);
+                RecyclerView listView = view.findViewById(R.id.listview);
                 // The callback wraps the adapter, so swipes and moves on the list are routed to
                 // the same adapter that holds the lists.
                 ItemTouchHelper.Callback callback =
                         new SimpleItemTouchHelperCallback(adapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
-                mItemTouchHelper.attachToRecyclerView(myView);
-                myView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                // Same view id as myView, so this is the same RecyclerView.
-                RecyclerView listView = view.findViewById(R.id.listview);
+                mItemTouchHelper.attachToRecyclerView(listView);
+                listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setAdapter(adapter);
             }catch (Exception e){
                 e.printStackTrace();

@@ -71,14 +71,12 @@ public class FavSymptomsFragment extends Fragment {
             try{
                 // Argument order is topic names, URLs, section names, then chapter names.
                 FavSymptomsAdapter mFavSymptomsAdapter = new FavSymptomsAdapter(getActivity(), this, listTopicName, listTopicUrl, listSectionName, listChapterName, false);
-                RecyclerView myView = view.findViewById(R.id.listview);
+                RecyclerView listView = view.findViewById(R.id.listview);
                 ItemTouchHelper.Callback callback =
                         new SimpleItemTouchHelperCallback(mFavSymptomsAdapter);
                 ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(callback);
-                mItemTouchHelper.attachToRecyclerView(myView);
-                myView.setLayoutManager(new LinearLayoutManager(getActivity()));
-                // Same view id as myView, so this is the same RecyclerView.
-                RecyclerView listView = view.findViewById(R.id.listview);
+                mItemTouchHelper.attachToRecyclerView(listView);
+                listView.setLayoutManager(new LinearLayoutManager(getActivity()));
                 listView.setAdapter(mFavSymptomsAdapter);
             }catch (Exception e){
                 e.printStackTrace();

@@ -51,8 +51,7 @@ public class ResourceFragment extends Fragment {
         // attachToRoot is false because the fragment manager attaches the returned view to the
         // container itself.
         mRootView = inflater.inflate(R.layout.fragment_resources, container, false);
-        View view = mRootView;
-        View homeicon = view.findViewById(R.id.mIvLcAbout);
+        View aboutIcon = mRootView.findViewById(R.id.mIvLcAbout);
         ivBmNext=mRootView.findViewById(R.id.mIvBmbNext);
         ImageView ivBmbPrevious=mRootView.findViewById(R.id.mIvBmbPrevious);
         mErrorPage=mRootView.findViewById(R.id.mErrorPage);
@@ -340,7 +339,7 @@ public class ResourceFragment extends Fragment {
             }
         });
 
-        homeicon.setOnClickListener(new View.OnClickListener() {
+        aboutIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The bundle captures the screen last opened from this menu before nextFragment is

@@ -131,8 +131,6 @@ public class ResourceImageDetail extends Fragment {
         // mStore, dbHelper and mContext are assigned only here. Every later step reads mStore, so
         // this block must complete before the list reads below.
         try {
-            ConsumerApplication app = (ConsumerApplication) getActivity()
-                    .getApplication();
             dbHelper = new DbHelper(getActivity().getApplicationContext());
             mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
             mContext = getActivity().getApplicationContext();
@@ -223,8 +221,7 @@ public class ResourceImageDetail extends Fragment {
             if (mMedia instanceof String) {
                 mUrl = (String) mMedia;
                 try {
-                    String figureName = getArguments().getString("figure_name");
-                    mTitle = figureName;
+                    mTitle = getArguments().getString("figure_name");
                     parentType = getArguments().getString("type");
                     // A figure's description is in the figures list.
                     if (getString(R.string.figures).equals(parentType)) {
@@ -795,7 +792,6 @@ public class ResourceImageDetail extends Fragment {
      * gives an empty adapter.
      */
     private void setListView(List<TopicLocations> locations) {
-        multiLocation = new ArrayList<>();
         multiLocationCount = new ArrayList<>();
         mutiLocationTopic = new ArrayList<>();
         multiLocation = locations;

@@ -81,8 +81,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
     private FragmentManager.OnBackStackChangedListener backStackListener;
 
     public static SearchFragment newInstance() {
-        SearchFragment fragment = new SearchFragment();
-        return fragment;
+        return new SearchFragment();
     }
 
     @Override

@@ -410,7 +410,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     // returns null.
                     if(getActivity()==null)
                         return;
-                    ConsumerApplication application = (ConsumerApplication) getActivity().getApplication();
                     if (!application.isNetworkAvailable()) {
                         mErrorPage.setVisibility(View.VISIBLE);
                         errtextview2.setText(R.string.not_connected);
@@ -583,8 +582,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
     private void getVideojsondata() {
         try {
-            File filePath = null;
-            filePath = new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
+            File filePath = new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
             // A missing content folder pops the back stack, but parsing still goes on. If reading
             // throws IOException, or the file is missing, both lists stay empty.
             if (!filePath.exists()) {
@@ -601,9 +599,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 mVideosFraResponseList = new ArrayList<>();
             }
             VideoUtils.checkVideoExist(mVideosFraResponseList);
-            mVideosFraTempMediaList=new ArrayList<>();
-            // The new ArrayList is replaced at once, so both fields point at the parsed list and a
-            // change through one shows through the other.
+            // Both fields point at the parsed list, so a change through one shows through the
+            // other.
             mVideosFraTempMediaList = mVideosFraResponseList;
 
         } catch (IOException e) {
@@ -664,7 +661,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         Set<Source> viewedSet = sourceCollection.getSources();
         int count = viewedSet.size();
 
-        int index[] = {0};
+        int index = 0;
         List<Integer> sizes = new ArrayList<>();
         for (int i = 0; i < count; i++) {
             // toArray is called on each pass. Both loops rely on the set giving the same order
@@ -681,12 +678,12 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             int size = (Integer) sourceTmp.getProperties().get(
                     "size");
             if (size == (sizes.get(0))) {
-                index[0] = i;
+                index = i;
                 break;
             }
 
         }
-        mVideoURL = (((Source) viewedSet.toArray()[index[0]]).getUrl());
+        mVideoURL = (((Source) viewedSet.toArray()[index]).getUrl());
         if (!mVideoURL.startsWith("https")) {
             mVideoURL = "https" + mVideoURL.substring(4);
         }
@@ -1086,8 +1083,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 // is then dropped at one index from all three lists, and the lists are saved
                 // again.
                 if (favVideos_TopicList.contains(name)) {
-                    int location = -1;
-                    location = favVideos_TopicList.indexOf(name);
+                    int location = favVideos_TopicList.indexOf(name);
                     if (location != -1) {
                         // A Favorite1 or Favorite2 slot naming this video is cleared along with
                         // the favorite entry.
@@ -1109,8 +1105,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                         mStore.putListString("videosTopicUrl_fav", favVideos_UrlList);
 
                         if(shortcut_TopicList!=null && shortcut_TopicList.size()!=0) {
-                        int shortcutLocation = -1;
-                        shortcutLocation = shortcut_TopicList.indexOf(name);
+                        int shortcutLocation = shortcut_TopicList.indexOf(name);
                         if (shortcutLocation != -1) {
                             // Pinned shortcuts fill the first pinnedCount positions, so removing
                             // one of them shrinks the pinned block. With pinnedCount 3, removing
@@ -1238,7 +1233,6 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      * Topic names and ids go into two parallel lists, one row per location.
      */
     private void setListView(List<TopicLocations> multiLocation) {
-       this.multiLocation=new ArrayList<>();
         multiLocationCount=new ArrayList<>();
         mutiLocationTopic=new ArrayList<>();
        this.multiLocation=multiLocation;

@@ -249,9 +249,8 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                     String name;
                     Bundle bundle;
                     Bundle mBundle;
-                    int rlen = holder.getAdapterPosition();
                     // Saved so that onItemDismiss can tell whether the opened row is deleted.
-                    mStore.setInt("visited", rlen);
+                    mStore.setInt("visited", holder.getAdapterPosition());
                     commonurl = urlList.get(FavoriteResourcesAdapter.this.position);
                     if (itemList.get(FavoriteResourcesAdapter.this.position) != null && itemList.get(FavoriteResourcesAdapter.this.position).contains("-PrePinned-")) {
                         name = itemList.get(FavoriteResourcesAdapter.this.position).split("-PrePinned-")[0];
@@ -454,8 +453,7 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.fav_resource_item_row, parent, false);
 
-            FavoriteResourcesAdapter.ItemViewHolder viewHolder = new FavoriteResourcesAdapter.ItemViewHolder(view);
-            return viewHolder;
+        return new FavoriteResourcesAdapter.ItemViewHolder(view);
 
     }
 
