@@ -119,7 +119,7 @@ public class DownloadActivity extends Activity {
                         .getTopicSyncResponse("consumer/v1/topicsyncdate", Configuration.VERSION, Configuration.LOCALE)
                         .execute().body();
                 String date = topicSync.getTopicSyncDate();
-                Date date1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date.substring(0, date.indexOf("T")));
+                Date syncDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(date.substring(0, date.indexOf("T")));
 
                 // The package is unpacked beside the old content, which is replaced only once all of it has arrived.
                 File destination = new File(ConsumerApplication.filesDirectory, Configuration.VERSION2);
@@ -143,7 +143,7 @@ public class DownloadActivity extends Activity {
                 DbHelper dbHelper = new DbHelper(getApplicationContext());
                 dbHelper.replaceSearchData(rows);
                 dbHelper.close();
-                mStore.setString("LastUpdatedDate", new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(date1));
+                mStore.setString("LastUpdatedDate", new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(syncDate));
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();

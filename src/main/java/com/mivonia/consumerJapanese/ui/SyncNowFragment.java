@@ -176,20 +176,20 @@ public class SyncNowFragment extends Fragment {
                     final TopicSync mTopicSyncData = response.body();
                     try {
                         String date = mTopicSyncData.getTopicSyncDate();
-                        final String newdate1;
+                        final String syncDateText;
                         // The server value is cut at the first "T", keeping the yyyy-MM-dd part
                         // before the time. With no "T", indexOf gives -1, substring throws, and
                         // the catch below shows the Back-only state.
                         int index = date.indexOf("T");
                         String mDate = date.substring(0, index);
-                        Date date1 = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(mDate);
-                        newdate1 = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(date1);
+                        Date syncDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(mDate);
+                        syncDateText = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(syncDate);
 
                         String isFullDownloadRequired = mTopicSyncData.getUpdateFull();
                             // Both sides are yyyyMMdd strings, so the larger eight-digit number is
                             // always the later day. A null or non-numeric stored date throws here,
                             // and the catch below leaves only Back.
-                            if (Integer.valueOf(newdate1) > Integer.valueOf(LastUpdatedDate)){
+                            if (Integer.valueOf(syncDateText) > Integer.valueOf(LastUpdatedDate)){
                                 if ("true".equalsIgnoreCase(isFullDownloadRequired)) {
                                     if (rBarLayout != null && rBarLayout.getVisibility() == View.VISIBLE) {
                                         rBarLayout.setVisibility(View.GONE);
@@ -212,7 +212,7 @@ public class SyncNowFragment extends Fragment {
                                             mStore.setString("InitialAlert","InitialNoAlert");
                                             mStore.setBoolean("syncfullupdate", true);
                                             mStore.setBoolean("ContentSettings",false);
-                                            mStore.setString("LastUpdatedDate",newdate1);
+                                            mStore.setString("LastUpdatedDate",syncDateText);
                                             Intent startIntent = new Intent(getActivity(), DownloadActivity.class);
                                             getActivity().startActivity(startIntent);
                                         }

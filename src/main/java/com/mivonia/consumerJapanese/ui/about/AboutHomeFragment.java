@@ -673,12 +673,12 @@ public class AboutHomeFragment extends Fragment {
      */
     public void internalBackpress() {
         try {
-            int getCount = getFragmentManager().getBackStackEntryCount();
+            int backStackCount = getFragmentManager().getBackStackEntryCount();
 
             String previousFragmentname = "";
             try {
-                if (getCount >= 1) {
-                    previousFragmentname = getFragmentManager().getBackStackEntryAt(getCount - 1).getName();
+                if (backStackCount >= 1) {
+                    previousFragmentname = getFragmentManager().getBackStackEntryAt(backStackCount - 1).getName();
                 }
             } catch (Exception e) {
                 previousFragmentname = "";

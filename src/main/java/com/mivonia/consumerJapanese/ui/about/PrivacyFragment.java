@@ -192,9 +192,9 @@ public class PrivacyFragment extends Fragment {
         } else {
             // Before Q there is no panel, so the settings app's Wi-Fi screen is opened by its
             // public action.
-            Intent panelIntent = new Intent(Settings.ACTION_WIFI_SETTINGS);
-            panelIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(panelIntent);
+            Intent wifiSettings = new Intent(Settings.ACTION_WIFI_SETTINGS);
+            wifiSettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(wifiSettings);
         }
     }
     // Get access to parent activity

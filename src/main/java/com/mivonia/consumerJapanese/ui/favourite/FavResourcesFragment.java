@@ -142,10 +142,10 @@ public class FavResourcesFragment extends Fragment{
                         if(next != null){
                             switch (next){
                                 case "FavoriteMedicalWebViewFragment":{
-                                    Fragment FavoriteMedicalWebViewFragment= new FavoriteMedicalWebViewFragment();
-                                    FavoriteMedicalWebViewFragment.setArguments(bundle);
+                                    Fragment favoriteMedicalWebViewFragment= new FavoriteMedicalWebViewFragment();
+                                    favoriteMedicalWebViewFragment.setArguments(bundle);
                                     getFragmentManager().beginTransaction()
-                                            .add(R.id.container_fragment,FavoriteMedicalWebViewFragment)
+                                            .add(R.id.container_fragment,favoriteMedicalWebViewFragment)
                                             .addToBackStack("favoriteResourceFragment")
                                             .commit();
                                 }
@@ -160,10 +160,10 @@ public class FavResourcesFragment extends Fragment{
                                 }
                                 break;
                                 case "ResourceImageDetail":{
-                                    ResourceImageDetail userFragment = new ResourceImageDetail();
-                                    userFragment.setArguments(bundle);
+                                    ResourceImageDetail resourceImageDetail = new ResourceImageDetail();
+                                    resourceImageDetail.setArguments(bundle);
                                     getFragmentManager().beginTransaction()
-                                            .add(R.id.container_fragment, userFragment)
+                                            .add(R.id.container_fragment, resourceImageDetail)
                                             .addToBackStack("favoriteResourceFragment")
                                             .commit();
                                 }

@@ -75,7 +75,7 @@ public class ResourceImageDetail extends Fragment {
     private LinearLayout mLLLocation;
     RecyclerView locationRecyclerView;
     List<TopicLocations> multiLocation;
-    ArrayList<String> multiLocationCount,mutiLocationTopic ;
+    ArrayList<String> locationTopicNames,locationTopicIds ;
     Button button1,button2;
     ProgressBar progress;
     Boolean isInternetPresent;
@@ -154,9 +154,9 @@ public class ResourceImageDetail extends Fragment {
             mTitle = (String) getArguments().getSerializable("title");
             mUrl = (String) getArguments().getSerializable("url");
             if (mUrl != null) {
-                String gettolfilepath = fromFile.getAbsolutePath();
-                String new_url = gettolfilepath + "/" + mUrl.substring(mUrl.indexOf("~"),mUrl.length());
-                mUrl = "file://" + new_url;
+                String contentPath = fromFile.getAbsolutePath();
+                String filePath = contentPath + "/" + mUrl.substring(mUrl.indexOf("~"),mUrl.length());
+                mUrl = "file://" + filePath;
             }
             parentType = (String) getArguments().getSerializable("type");
             // "ImagesOnDevice" and "ImagesFigureOnly" mean images are read from local files, so no
@@ -166,9 +166,9 @@ public class ResourceImageDetail extends Fragment {
                 // The URL is read again from the arguments because mUrl may already hold the
                 // rewritten file path, which would otherwise get a second prefix.
                 mUrl = (String) getArguments().getSerializable("url");
-                String gettolfilepath = fromFile.getAbsolutePath();
-                String new_url = gettolfilepath + "/" +mUrl.substring(mUrl.indexOf("~"));
-                mUrl = "file://" + new_url;
+                String contentPath = fromFile.getAbsolutePath();
+                String filePath = contentPath + "/" +mUrl.substring(mUrl.indexOf("~"));
+                mUrl = "file://" + filePath;
             }
             else{
                 // Offline with remote images selected: the error page replaces the content and
@@ -194,9 +194,9 @@ public class ResourceImageDetail extends Fragment {
                 if(mStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || mStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")){
                     progress.setVisibility(View.GONE);
                     mUrl = sResponse.getUrl();
-                    String gettolfilepath = fromFile.getAbsolutePath();
-                    String new_url = gettolfilepath + "/" +mUrl.substring(mUrl.indexOf("~"),mUrl.length());
-                    mUrl = "file://" + new_url;
+                    String contentPath = fromFile.getAbsolutePath();
+                    String filePath = contentPath + "/" +mUrl.substring(mUrl.indexOf("~"),mUrl.length());
+                    mUrl = "file://" + filePath;
                 }
                 else{
                     if (!isInternetPresent) {
@@ -230,9 +230,9 @@ public class ResourceImageDetail extends Fragment {
                     if(mStore.getString("ImageDefault").equalsIgnoreCase("ImagesOnDevice") || mStore.getString("ImageDefault").equalsIgnoreCase("ImagesFigureOnly")){
                         progress.setVisibility(View.GONE);
                         mUrl = (String) mMedia;
-                        String gettolfilepath = fromFile.getAbsolutePath();
-                        String new_url = gettolfilepath + "/" + mUrl.substring(mUrl.indexOf("~"));
-                        mUrl = "file://" + new_url;
+                        String contentPath = fromFile.getAbsolutePath();
+                        String filePath = contentPath + "/" + mUrl.substring(mUrl.indexOf("~"));
+                        mUrl = "file://" + filePath;
                     }
                     else{
                         if (!isInternetPresent) {
@@ -766,13 +766,13 @@ public class ResourceImageDetail extends Fragment {
                                 mRelatedTopicID = sDbData.getRelatedTopicId();
                                 ivDescription.setText(Html.fromHtml(sDbData.getFiguresDescription()));
                                 imageDetCitationText.setText(Html.fromHtml(sDbData.getFiguresCopyright()));
-                                multiLocationCount = new ArrayList<>();
-                                mutiLocationTopic = new ArrayList<>();
+                                locationTopicNames = new ArrayList<>();
+                                locationTopicIds = new ArrayList<>();
                                 // Single-entry lists, so the adapter shows just the one related
                                 // topic.
-                                multiLocationCount.add(mRelatedTopicName);
-                                mutiLocationTopic.add(mRelatedTopicID);
-                                callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+                                locationTopicNames.add(mRelatedTopicName);
+                                locationTopicIds.add(mRelatedTopicID);
+                                callRecyclerAdapter(locationTopicNames, locationTopicIds);
 
                             }
                         }
@@ -792,22 +792,22 @@ public class ResourceImageDetail extends Fragment {
      * gives an empty adapter.
      */
     private void setListView(List<TopicLocations> locations) {
-        multiLocationCount = new ArrayList<>();
-        mutiLocationTopic = new ArrayList<>();
+        locationTopicNames = new ArrayList<>();
+        locationTopicIds = new ArrayList<>();
         multiLocation = locations;
         if (multiLocation != null) {
             for(int i = 0;i < multiLocation.size(); i++) {
-                multiLocationCount.add(multiLocation.get(i).getTopicName());
-                mutiLocationTopic.add(multiLocation.get(i).getTopicId());
+                locationTopicNames.add(multiLocation.get(i).getTopicName());
+                locationTopicIds.add(multiLocation.get(i).getTopicId());
             }
         }
 
-        callRecyclerAdapter(multiLocationCount, mutiLocationTopic);
+        callRecyclerAdapter(locationTopicNames, locationTopicIds);
     }
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount, ArrayList<String> mutiLocationTopic) {
+    private void callRecyclerAdapter(ArrayList<String> locationTopicNames, ArrayList<String> locationTopicIds) {
         // Each call replaces the adapter and layout manager, so a later call overwrites an earlier
         // list.
-        RecyclerLocationAdapter locationAdapter = new RecyclerLocationAdapter(getActivity(), multiLocationCount, mutiLocationTopic);
+        RecyclerLocationAdapter locationAdapter = new RecyclerLocationAdapter(getActivity(), locationTopicNames, locationTopicIds);
         locationRecyclerView.setHasFixedSize(true);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         locationRecyclerView.setLayoutManager(layoutManager);

@@ -142,8 +142,8 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
 
         mTopSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1,
-                                       int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> parent, View view,
+                                       int position, long id) {
                 // Fires once when the adapter first selects its item, which rebuilds the list a
                 // second time after getImageList().
                 setListView();
@@ -152,7 +152,7 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
             }
 
             @Override
-            public void onNothingSelected(AdapterView<?> arg0) {
+            public void onNothingSelected(AdapterView<?> parent) {
 
             }
 
@@ -371,8 +371,8 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                         count++;
                     }
                 }
-                ResourceImageAdapter mExapandableListAdapter = new ResourceImageAdapter(getActivity(), mParentList, mChildList, false);
-                mListView.setAdapter(mExapandableListAdapter);
+                ResourceImageAdapter mExpandableListAdapter = new ResourceImageAdapter(getActivity(), mParentList, mChildList, false);
+                mListView.setAdapter(mExpandableListAdapter);
 
             } else if (selectedItem.equals(getString(R.string.bysection))) {
                 count = 0;
@@ -385,8 +385,8 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                         // For example, "a|b" adds "a" and "b".
                         if (mediaResponse.getTag().contains("|")) {
                             Iterable<String> result = Splitter.on("|").split(mediaResponse.getTag());
-                            List<String> ParentList = Lists.newArrayList(result);
-                            for (String values : ParentList) {
+                            List<String> tags = Lists.newArrayList(result);
+                            for (String values : tags) {
                                 if (!mParentList.contains(values)) {
                                     mParentList.add(values);
                                 }
@@ -416,8 +416,8 @@ public class ResourceImageFragment extends Fragment implements View.OnClickListe
                 }
                 // The last argument differs from the by-name branch (false) and is passed to
                 // the adapter.
-                ResourceImageAdapter mExapandableListAdapter = new ResourceImageAdapter(getActivity(), mParentList, mChildList, true);
-                mListView.setAdapter(mExapandableListAdapter);
+                ResourceImageAdapter mExpandableListAdapter = new ResourceImageAdapter(getActivity(), mParentList, mChildList, true);
+                mListView.setAdapter(mExpandableListAdapter);
 
 
             }

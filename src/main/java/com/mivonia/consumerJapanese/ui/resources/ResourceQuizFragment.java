@@ -80,11 +80,11 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Order matters: initializtion assigns the views that the listeners and the network
+        // Order matters: initialization assigns the views that the listeners and the network
         // callbacks use. A failure is only logged, so the view may come back partly wired.
         try {
             mRootView = inflater.inflate(R.layout.resource_quiz_list, container, false);
-            initializtion();
+            initialization();
             setOnclickListeners();
             getQuizList();
         } catch (Exception e) {
@@ -93,7 +93,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
         return mRootView;
     }
 
-    private void initializtion() {
+    private void initialization() {
         application = (ConsumerApplication) getActivity().getApplication();
         mStore = StorageUtil.getInstance(getActivity().getApplicationContext());
         mListView = mRootView.findViewById(R.id.mIRqlListView);
@@ -386,9 +386,9 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
     @SuppressLint("UseSparseArrays")
     private void setListView() {
         // Requires a selected item. The spinner always holds one entry.
-        String spinnerTile = mTopSpinner.getSelectedItem().toString();
+        String spinnerTitle = mTopSpinner.getSelectedItem().toString();
         if (mediaList != null) {
-            if (spinnerTile.equals(getString(R.string.byname))) {
+            if (spinnerTitle.equals(getString(R.string.byname))) {
                 List<String> childList = new ArrayList<>();
                 mChildList = new HashMap<>();
                 for (MediaResponse data : mediaList) {
@@ -418,10 +418,10 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                     int i = 0;
                     for (String str : childList) {
                         List<MediaResponse> quizResponses = new ArrayList<>();
-                        for (MediaResponse data1 : mediaList) {
+                        for (MediaResponse data : mediaList) {
                             // An item is placed under every header that one of its "|" tags names.
-                            if (data1.getTag() != null && Splitter.on("|").splitToList(data1.getTag()).contains(str)) {
-                                quizResponses.add(data1);
+                            if (data.getTag() != null && Splitter.on("|").splitToList(data.getTag()).contains(str)) {
+                                quizResponses.add(data);
 
                             }
                         }
@@ -436,7 +436,7 @@ public class ResourceQuizFragment extends Fragment implements View.OnClickListen
                 ResourceImageAdapter mExpandableAdapter = new ResourceImageAdapter(getActivity(), childList, mChildList, false);
                 mListView.setAdapter(mExpandableAdapter);
 
-            } else if (spinnerTile.equals(getString(R.string.bysection))) {
+            } else if (spinnerTitle.equals(getString(R.string.bysection))) {
                 List<String> childList = new ArrayList<>();
                 mChildList = new HashMap<>();
 

@@ -111,8 +111,8 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         searchedList = new ArrayList<>();
         setPopUp();
 
-        cliklistenar();
-        cliklistenar1();
+        setInitialFaqLink();
+        setNotFoundFaqLink();
 
         mTvReturnToTop.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -173,7 +173,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         return view;
     }
 
-    private void cliklistenar1() {
+    private void setNotFoundFaqLink() {
         String text = "FAQをご覧ください。";
         SpannableString ss = new SpannableString(text);
         ClickableSpan span1 = new ClickableSpan() {
@@ -196,7 +196,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
             }
         };
         // The span range 0 to 3 covers exactly the three letters "FAQ" at the start of the text,
-        // so changing the text means changing these offsets too. The same holds in cliklistenar1.
+        // so changing the text means changing these offsets too. The same holds in setInitialFaqLink.
         ss.setSpan(span1, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new UnderlineSpan(), 0, 3, 0);
         ss.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -207,7 +207,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         mTvFaqLink1.setHighlightColor(Color.TRANSPARENT);
     }
 
-    private void cliklistenar() {
+    private void setInitialFaqLink() {
 
         String text = "FAQをご覧ください。";
         SpannableString ss = new SpannableString(text);

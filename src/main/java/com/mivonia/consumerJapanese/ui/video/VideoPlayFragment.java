@@ -81,7 +81,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private View mRootView;
     private String videoPlayParentTitle = "";
     private LinearLayout videolayout;
-    private LinearLayout containerr;
+    private LinearLayout videoContainer;
     private View upperdummy;
     private View lowerdummy;
     private View leftdummy;
@@ -115,8 +115,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private LinearLayout mLLLocation;
     List<TopicLocations> multiLocation;
     private List<VideoResponse> mVideosFraResponseList = new ArrayList<>(), mVideosFraTempMediaList = new ArrayList<>();
-    ArrayList<String> multiLocationCount;
-    ArrayList<String> mutiLocationTopic;
+    ArrayList<String> locationTopicNames;
+    ArrayList<String> locationTopicIds;
     private String mVideoDesc = "", mRelatedTopicName = "", mRelatedTopicID = "";
     private TextView videoDescTopic;
     private String mLCitation;
@@ -173,15 +173,15 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         // file at the given path.
         if (obj instanceof VideoResponse) {
 
-            VideoResponse poData = (VideoResponse) obj;
-            name = poData.getName();
-            id = poData.getVideoId();
-            mVideoDesc=poData.getVasontDescription();
-            mLCitation=poData.getCitation();
-            mRelatedTopicName=poData.getRelatedTopicName();
-            mRelatedTopicID=poData.getRelatedTopicId();
+            VideoResponse videoResponse = (VideoResponse) obj;
+            name = videoResponse.getName();
+            id = videoResponse.getVideoId();
+            mVideoDesc=videoResponse.getVasontDescription();
+            mLCitation=videoResponse.getCitation();
+            mRelatedTopicName=videoResponse.getRelatedTopicName();
+            mRelatedTopicID=videoResponse.getRelatedTopicId();
 
-            if (poData.isOnline()) {
+            if (videoResponse.isOnline()) {
                 filePresent = "false";
                 getVideoFromCatalog(id);
             } else {
@@ -278,9 +278,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             p.weight = 0.2f;
             mLLLocation.setLayoutParams(p);
             float dipToPixel = getResources().getDisplayMetrics().density;
-            ViewGroup.MarginLayoutParams layoutParams6 = (ViewGroup.MarginLayoutParams) mLLLocation.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) mLLLocation.getLayoutParams();
             // 10dp left margin, e.g. 20 px at density 2.
-            layoutParams6.leftMargin = ((int) (10 * dipToPixel));
+            layoutParams.leftMargin = ((int) (10 * dipToPixel));
         }
 
     }
@@ -304,7 +304,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                     // "Heart: Overview" becomes "Heart Overview.mp4".
                     String trimvideoname = name.replaceAll("[^\\w\\s]", "");
                     mVideopath = fileMain.getAbsolutePath() + "/" + trimvideoname + ".mp4";
-                    videopl(mVideopath);
+                    preparePlayer(mVideopath);
                 } else {
                     mErrorPage.bringToFront();
                     mErrorPage.setVisibility(View.VISIBLE);
@@ -383,8 +383,8 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                 // VideoResponse argument the file check is redone by its name.
                 if (obj != null) {
                     if (obj instanceof VideoResponse) {
-                        VideoResponse poData = (VideoResponse) obj;
-                        name = poData.getName();
+                        VideoResponse videoResponse = (VideoResponse) obj;
+                        name = videoResponse.getName();
                         filePresent = VideoUtils.checkVideoFileExist(name);
                     }
                     if ("true".equals(filePresent)) {
@@ -394,7 +394,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
                         }
                         String trimvideoname = name.replaceAll("[^\\w\\s]", "");
                         mVideopath = fileMain.getAbsolutePath() + "/" + trimvideoname + ".mp4";
-                        videopl(mVideopath);
+                        preparePlayer(mVideopath);
                     } else {
                         filePresent = "false";
                         getVideoFromLoop(video);
@@ -466,7 +466,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             lowerdummy = mRootView.findViewById(R.id.lowerdummy);
             leftdummy = mRootView.findViewById(R.id.left);
             rightdummy = mRootView.findViewById(R.id.right);
-            containerr = mRootView.findViewById(R.id.video_container);
+            videoContainer = mRootView.findViewById(R.id.video_container);
             videolayout = mRootView.findViewById(R.id.videolayout);
             mErrorPage = mRootView.findViewById(R.id.mErrorPage);
             errtextview2 = mRootView.findViewById(R.id.errtextview2);
@@ -698,9 +698,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
 
         try {
             if ("URI".equals(playcase)) {
-                videopl(Uri.parse(videoUrl));
+                preparePlayer(Uri.parse(videoUrl));
             } else if ("PATH".equals(playcase)) {
-                videopl(videoUrl);
+                preparePlayer(videoUrl);
             }
         } catch (Exception e) {
             Log.w("EXCEPTION", e);
@@ -711,7 +711,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      * setDataSource is accepted only in the Idle state. A second source on the same player throws
      * IllegalStateException, which is logged here.
      */
-    private void videopl(Uri videoUrl) {
+    private void preparePlayer(Uri videoUrl) {
 
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -723,7 +723,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void videopl(String videoUrl) {
+    private void preparePlayer(String videoUrl) {
 
         try {
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -975,7 +975,7 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         lowerview.setVisibility(View.GONE);
         upperdummy.setVisibility(View.VISIBLE);
         lowerdummy.setVisibility(View.VISIBLE);
-        containerr.setBackgroundColor(Color.BLACK);
+        videoContainer.setBackgroundColor(Color.BLACK);
         mCommonBottomBar.setVisibility(View.GONE);
         toolbarView.setVisibility(View.GONE);
         mLLLocation.setVisibility(View.GONE);
@@ -983,9 +983,9 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
         mTvTitle.setVisibility(View.GONE);
         float dipToPixel = getResources().getDisplayMetrics().density;
-        ViewGroup.MarginLayoutParams layoutParams6 = (ViewGroup.MarginLayoutParams) containerr.getLayoutParams();
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
         // Top margin is 0 in full screen and 10dp otherwise, e.g. 30 px at density 3.
-        layoutParams6.topMargin = ((int) (0 * dipToPixel));
+        layoutParams.topMargin = ((int) (0 * dipToPixel));
         mCommonBottomBar.setVisibility(View.GONE);
         toolbarView.setVisibility(View.GONE);
         home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.black));
@@ -996,13 +996,13 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         mLLLocation.setVisibility(View.VISIBLE);
         mCommonBottomBar.setVisibility(View.VISIBLE);
         toolbarView.setVisibility(View.VISIBLE);
-        containerr.setBackgroundColor(Color.WHITE);
+        videoContainer.setBackgroundColor(Color.WHITE);
         fullview = false;
         home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
         mTvTitle.setVisibility(View.VISIBLE);
         float dipToPixel = getResources().getDisplayMetrics().density;
-        ViewGroup.MarginLayoutParams layoutParams6 = (ViewGroup.MarginLayoutParams) containerr.getLayoutParams();
-        layoutParams6.topMargin = ((int) (10 * dipToPixel));
+        ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) videoContainer.getLayoutParams();
+        layoutParams.topMargin = ((int) (10 * dipToPixel));
         mCommonBottomBar.setVisibility(View.VISIBLE);
         toolbarView.setVisibility(View.VISIBLE);
         home_rel.setBackgroundColor(getActivity().getResources().getColor(R.color.white));
@@ -1053,14 +1053,14 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             bundle.putString("nextFragment", nextFragment);
             bundle.putString("topicId", mRelatedTopicID);
             bundle.putString("topicName", mRelatedTopicName);
-            VideoResponse newsObj = new VideoResponse();
-            newsObj.setVideoId(id);
-            newsObj.setName(name);
-            newsObj.setVasontDescription(mVideoDesc);
-            newsObj.setRelatedTopicId(mRelatedTopicID);
-            newsObj.setRelatedTopicName(mRelatedTopicName);
-            newsObj.setCitation(mLCitation);
-            bundle.putSerializable("videoResponse", newsObj);
+            VideoResponse videoResponse = new VideoResponse();
+            videoResponse.setVideoId(id);
+            videoResponse.setName(name);
+            videoResponse.setVasontDescription(mVideoDesc);
+            videoResponse.setRelatedTopicId(mRelatedTopicID);
+            videoResponse.setRelatedTopicName(mRelatedTopicName);
+            videoResponse.setCitation(mLCitation);
+            bundle.putSerializable("videoResponse", videoResponse);
             nextFragment = "AboutHomeFragment";
             Fragment fragment = new AboutHomeFragment();
             fragment.setArguments(bundle);
@@ -1149,21 +1149,21 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
             else if ("VideoPlayFragment".equals(nextFragment)) {
                 // Opens the related topic when either its id or its name is non-empty.
                 if (!mRelatedTopicID.isEmpty()||!mRelatedTopicName.isEmpty()) {
-                    TopicsFragment news = new TopicsFragment();
+                    TopicsFragment topicsFragment = new TopicsFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("topicId", mRelatedTopicID);
                     bundle.putString("topicName", mRelatedTopicName);
-                    VideoResponse newsObj = new VideoResponse();
-                    newsObj.setVideoId(id);
-                    newsObj.setName(name);
-                    newsObj.setVasontDescription(mVideoDesc);
-                    newsObj.setRelatedTopicId(mRelatedTopicID);
-                    newsObj.setRelatedTopicName(mRelatedTopicName);
-                    newsObj.setCitation(mLCitation);
-                    bundle.putSerializable("videoResponse", newsObj);
+                    VideoResponse videoResponse = new VideoResponse();
+                    videoResponse.setVideoId(id);
+                    videoResponse.setName(name);
+                    videoResponse.setVasontDescription(mVideoDesc);
+                    videoResponse.setRelatedTopicId(mRelatedTopicID);
+                    videoResponse.setRelatedTopicName(mRelatedTopicName);
+                    videoResponse.setCitation(mLCitation);
+                    bundle.putSerializable("videoResponse", videoResponse);
 
-                    news.setArguments(bundle);
-                    getFragmentManager().beginTransaction().add(R.id.container_fragment, news).addToBackStack("VideoPlayFragment").commit();
+                    topicsFragment.setArguments(bundle);
+                    getFragmentManager().beginTransaction().add(R.id.container_fragment, topicsFragment).addToBackStack("VideoPlayFragment").commit();
                 }
             }
 
@@ -1198,17 +1198,17 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
     private void getLocationListData() {
         if(mVideosFraTempMediaList!=null){
             for(int i=0;i<mVideosFraTempMediaList.size();i++){
-                VideoResponse storyList = mVideosFraTempMediaList.get(i);
-                if(name.equalsIgnoreCase(storyList.getName())){
-                    if(storyList.getTopicLocations()!=null) {
-                        setListView(storyList.getTopicLocations());
+                VideoResponse videoResponse = mVideosFraTempMediaList.get(i);
+                if(name.equalsIgnoreCase(videoResponse.getName())){
+                    if(videoResponse.getTopicLocations()!=null) {
+                        setListView(videoResponse.getTopicLocations());
                     }
                     else{
-                        multiLocationCount=new ArrayList<>();
-                        mutiLocationTopic=new ArrayList<>();
-                        multiLocationCount.add(mRelatedTopicName);
-                        mutiLocationTopic.add(mRelatedTopicID);
-                        callRecyclerAdapter(multiLocationCount,mutiLocationTopic);
+                        locationTopicNames=new ArrayList<>();
+                        locationTopicIds=new ArrayList<>();
+                        locationTopicNames.add(mRelatedTopicName);
+                        locationTopicIds.add(mRelatedTopicID);
+                        callRecyclerAdapter(locationTopicNames,locationTopicIds);
                     }
                 }
             }
@@ -1216,15 +1216,15 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private void callRecyclerAdapter(ArrayList<String> multiLocationCount,ArrayList<String> mutiLocationTopic) {
-        VideoResponse newsObj = new VideoResponse();
-        newsObj.setVideoId(id);
-        newsObj.setName(name);
-        newsObj.setVasontDescription(mVideoDesc);
-        newsObj.setRelatedTopicId(mRelatedTopicID);
-        newsObj.setRelatedTopicName(mRelatedTopicName);
-        newsObj.setCitation(mLCitation);
-        RecyclerLocationAdapter recyclerLocationAdapter=new RecyclerLocationAdapter(getActivity(),this,multiLocationCount,mutiLocationTopic,true,newsObj);
+    private void callRecyclerAdapter(ArrayList<String> locationTopicNames,ArrayList<String> locationTopicIds) {
+        VideoResponse videoResponse = new VideoResponse();
+        videoResponse.setVideoId(id);
+        videoResponse.setName(name);
+        videoResponse.setVasontDescription(mVideoDesc);
+        videoResponse.setRelatedTopicId(mRelatedTopicID);
+        videoResponse.setRelatedTopicName(mRelatedTopicName);
+        videoResponse.setCitation(mLCitation);
+        RecyclerLocationAdapter recyclerLocationAdapter=new RecyclerLocationAdapter(getActivity(),this,locationTopicNames,locationTopicIds,true,videoResponse);
         locationRecyclerView.setHasFixedSize(true);
         locationRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         locationRecyclerView.setAdapter(recyclerLocationAdapter);
@@ -1233,16 +1233,16 @@ public class VideoPlayFragment extends Fragment implements View.OnClickListener,
      * Topic names and ids go into two parallel lists, one row per location.
      */
     private void setListView(List<TopicLocations> multiLocation) {
-        multiLocationCount=new ArrayList<>();
-        mutiLocationTopic=new ArrayList<>();
+        locationTopicNames=new ArrayList<>();
+        locationTopicIds=new ArrayList<>();
        this.multiLocation=multiLocation;
         if(this.multiLocation != null){
             for(int i=0;i<this.multiLocation.size();i++){
-            multiLocationCount.add(this.multiLocation.get(i).getTopicName());
-            mutiLocationTopic.add(this.multiLocation.get(i).getTopicId());
+            locationTopicNames.add(this.multiLocation.get(i).getTopicName());
+            locationTopicIds.add(this.multiLocation.get(i).getTopicId());
         }
         }
-        callRecyclerAdapter(multiLocationCount,mutiLocationTopic);
+        callRecyclerAdapter(locationTopicNames,locationTopicIds);
 
     }
     /**

@@ -120,14 +120,14 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                                 // Clears the Favorite1 or Favorite2 slot when it holds the name of
                                 // the row being deleted.
                                 if (itemList.size() != 0 && position < itemList.size()) {
-                                    Favorite1Items justName1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
-                                    Favorite1Items justName2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
+                                    Favorite1Items favorite1 = (Favorite1Items) mStore.getObject("Favorite1", Favorite1Items.class);
+                                    Favorite1Items favorite2 = (Favorite1Items) mStore.getObject("Favorite2", Favorite1Items.class);
 
-                                    if (justName1.getName() != null && justName1.getName().equals(itemList.get(position))) {
+                                    if (favorite1.getName() != null && favorite1.getName().equals(itemList.get(position))) {
                                         mStore.putObject("Favorite1", null);
                                     }
 
-                                    if (justName2.getName() != null && justName2.getName().equals(itemList.get(position))) {
+                                    if (favorite2.getName() != null && favorite2.getName().equals(itemList.get(position))) {
                                         mStore.putObject("Favorite2", null);
                                     }
                                 }
@@ -338,17 +338,17 @@ public class FavoriteResourcesAdapter extends RecyclerView.Adapter<FavoriteResou
                         }
                     } else {
 
-                        Bundle mBundle1 = new Bundle();
-                        CommonWebView mFragment6 = new CommonWebView();
-                        mBundle1.putString("commonUrl", commonurl);
-                        mBundle1.putBoolean("isshareIconEnable", false);
-                        mBundle1.putString("parent", itemList.get(FavoriteResourcesAdapter.this.position));
-                        mBundle1.putString("next", "CommonWebview");
-                        FavResourcesFragment.bundle = mBundle1;
-                        mFragment6.setArguments(mBundle1);
+                        mBundle = new Bundle();
+                        CommonWebView mFragmentWebView = new CommonWebView();
+                        mBundle.putString("commonUrl", commonurl);
+                        mBundle.putBoolean("isshareIconEnable", false);
+                        mBundle.putString("parent", itemList.get(FavoriteResourcesAdapter.this.position));
+                        mBundle.putString("next", "CommonWebview");
+                        FavResourcesFragment.bundle = mBundle;
+                        mFragmentWebView.setArguments(mBundle);
 
                         mContext.getFragmentManager().beginTransaction()
-                                .addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, mFragment6).commit();
+                                .addToBackStack("favoriteResourceFragment").add(R.id.container_fragment, mFragmentWebView).commit();
                     }
 
 

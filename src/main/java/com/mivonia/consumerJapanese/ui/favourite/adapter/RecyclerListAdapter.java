@@ -165,7 +165,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                         break;
                 }
             }
-            holder.mTvHiphan.setText("-");
+            holder.mTvHyphen.setText("-");
             // Pin or unpin icon setting
             int pinnedCount =  mStore.getInt("pinnedCount");
             if(position < pinnedCount){
@@ -459,48 +459,48 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                            // [A,B,C,D] with pos 2 gives [A,B,C] and [D], then [C,A,B] and [D],
                            // stored as [C,A,B,D]. Guava partitions are sublist views, so the
                            // in-memory list is reordered as well.
-                           List<List<String>> urlList1 = Lists.partition(shortcut_UrlList, pos + 1);
-                           List<String> update1 = new ArrayList<>();
-                           Collections.rotate(urlList1.get(0), 1);
-                           update1.addAll(urlList1.get(0));
+                           List<List<String>> urlChunks = Lists.partition(shortcut_UrlList, pos + 1);
+                           List<String> newUrlList = new ArrayList<>();
+                           Collections.rotate(urlChunks.get(0), 1);
+                           newUrlList.addAll(urlChunks.get(0));
                            // All rows after pos follow unchanged (there can be more than one
                            // chunk of them); when the last row is pinned there are none. The size
                            // of the URL list is used as the length of all four lists.
                            if (pos+1 != shortcut_UrlList.size()) {
-                               update1.addAll(shortcut_UrlList.subList(pos + 1, shortcut_UrlList.size()));
+                               newUrlList.addAll(shortcut_UrlList.subList(pos + 1, shortcut_UrlList.size()));
                            }
-                           mStore.putListString("medicalTopicUrl_shortcuts", update1);
-                           update1.clear();
+                           mStore.putListString("medicalTopicUrl_shortcuts", newUrlList);
+                           newUrlList.clear();
 
-                           List<List<String>> topicList1 = Lists.partition(shortcut_TopicList, pos + 1);
-                           List<String> update2 = new ArrayList<>();
-                           Collections.rotate(topicList1.get(0), 1);
-                           update2.addAll(topicList1.get(0));
-                           if (topicList1.size() > 1 && pos+1 != shortcut_UrlList.size()) {
-                               update2.addAll(shortcut_TopicList.subList(pos + 1, shortcut_TopicList.size()));
+                           List<List<String>> topicChunks = Lists.partition(shortcut_TopicList, pos + 1);
+                           List<String> newTopicList = new ArrayList<>();
+                           Collections.rotate(topicChunks.get(0), 1);
+                           newTopicList.addAll(topicChunks.get(0));
+                           if (topicChunks.size() > 1 && pos+1 != shortcut_UrlList.size()) {
+                               newTopicList.addAll(shortcut_TopicList.subList(pos + 1, shortcut_TopicList.size()));
                            }
-                           mStore.putListString("medicalTopicName_shortcuts", update2);
-                           update2.clear();
+                           mStore.putListString("medicalTopicName_shortcuts", newTopicList);
+                           newTopicList.clear();
 
-                           List<List<String>> sectionList1 = Lists.partition(shortcut_SectionList, pos + 1);
-                           List<String> update3 = new ArrayList<>();
-                           Collections.rotate(sectionList1.get(0), 1);
-                           update3.addAll(sectionList1.get(0));
+                           List<List<String>> sectionChunks = Lists.partition(shortcut_SectionList, pos + 1);
+                           List<String> newSectionList = new ArrayList<>();
+                           Collections.rotate(sectionChunks.get(0), 1);
+                           newSectionList.addAll(sectionChunks.get(0));
                            if (pos+1 != shortcut_UrlList.size()) {
-                               update3.addAll(shortcut_SectionList.subList(pos + 1, shortcut_SectionList.size()));
+                               newSectionList.addAll(shortcut_SectionList.subList(pos + 1, shortcut_SectionList.size()));
                            }
-                           mStore.putListString("medicalSectionName_shortcuts", update3);
-                           update3.clear();
+                           mStore.putListString("medicalSectionName_shortcuts", newSectionList);
+                           newSectionList.clear();
 
-                           List<List<String>> chapterList1 = Lists.partition(shortcut_ChapterList, pos + 1);
-                           List<String> update4 = new ArrayList<>();
-                           Collections.rotate(chapterList1.get(0), 1);
-                           update4.addAll(chapterList1.get(0));
+                           List<List<String>> chapterChunks = Lists.partition(shortcut_ChapterList, pos + 1);
+                           List<String> newChapterList = new ArrayList<>();
+                           Collections.rotate(chapterChunks.get(0), 1);
+                           newChapterList.addAll(chapterChunks.get(0));
                            if (pos+1 != shortcut_UrlList.size()) {
-                               update4.addAll(shortcut_ChapterList.subList(pos + 1, shortcut_ChapterList.size()));
+                               newChapterList.addAll(shortcut_ChapterList.subList(pos + 1, shortcut_ChapterList.size()));
                            }
-                           mStore.putListString("medicalChapterName_shortcuts", update4);
-                           update4.clear();
+                           mStore.putListString("medicalChapterName_shortcuts", newChapterList);
+                           newChapterList.clear();
 
                            // The full refresh re-binds every row, so pin icons and colours match
                            // the new pinnedCount. The move notification then moves the tapped row
@@ -523,42 +523,42 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                        // rotated by -1 so the unpinned row lands last. Example: [A,B,C,D] with pos
                        // 1 keeps [A], turns [B,C,D] into [C,D,B], and stores [A,C,D,B].
                        if(pos > 0){
-                           List<String> urlList2 = shortcut_UrlList.subList(0, pos);
+                           List<String> urlHead = shortcut_UrlList.subList(0, pos);
                            // The end index comes from the chapter list for all four lists, so the
                            // lists must have equal length.
                            List<String> sublist = shortcut_UrlList.subList(pos, shortcut_ChapterList.size());
-                           List<String> update1 = new ArrayList<>();
+                           List<String> newUrlList = new ArrayList<>();
                            Collections.rotate(sublist, - 1);
-                           update1.addAll(urlList2);
-                           update1.addAll(sublist);
-                           shortcut_UrlList = update1;
+                           newUrlList.addAll(urlHead);
+                           newUrlList.addAll(sublist);
+                           shortcut_UrlList = newUrlList;
                            mStore.putListString("medicalTopicUrl_shortcuts", shortcut_UrlList);
 
-                           List<String> topicList2 = shortcut_TopicList.subList(0, pos);
+                           List<String> topicHead = shortcut_TopicList.subList(0, pos);
                            sublist = shortcut_TopicList.subList(pos, shortcut_ChapterList.size());
-                           List<String> update2 = new ArrayList<>();
+                           List<String> newTopicList = new ArrayList<>();
                            Collections.rotate(sublist, - 1);
-                           update2.addAll(topicList2);
-                           update2.addAll(sublist);
-                           shortcut_TopicList = update2;
+                           newTopicList.addAll(topicHead);
+                           newTopicList.addAll(sublist);
+                           shortcut_TopicList = newTopicList;
                            mStore.putListString("medicalTopicName_shortcuts", shortcut_TopicList);
 
-                           List<String> sectionList2 = shortcut_SectionList.subList(0, pos);
+                           List<String> sectionHead = shortcut_SectionList.subList(0, pos);
                            sublist = shortcut_SectionList.subList(pos, shortcut_ChapterList.size());
-                           List<String> update3 = new ArrayList<>();
+                           List<String> newSectionList = new ArrayList<>();
                            Collections.rotate(sublist, - 1);
-                           update3.addAll(sectionList2);
-                           update3.addAll(sublist);
-                           shortcut_SectionList = update3;
+                           newSectionList.addAll(sectionHead);
+                           newSectionList.addAll(sublist);
+                           shortcut_SectionList = newSectionList;
                            mStore.putListString("medicalSectionName_shortcuts", shortcut_SectionList);
 
-                           List<String> chapterList2 = shortcut_ChapterList.subList(0, pos);
+                           List<String> chapterHead = shortcut_ChapterList.subList(0, pos);
                            sublist = shortcut_ChapterList.subList(pos, shortcut_ChapterList.size());
-                           List<String> update4 = new ArrayList<>();
+                           List<String> newChapterList = new ArrayList<>();
                            Collections.rotate(sublist, - 1);
-                           update4.addAll(chapterList2);
-                           update4.addAll(sublist);
-                           shortcut_ChapterList = update4;
+                           newChapterList.addAll(chapterHead);
+                           newChapterList.addAll(sublist);
+                           shortcut_ChapterList = newChapterList;
                            mStore.putListString("medicalChapterName_shortcuts", shortcut_ChapterList);
                        }else{
                            // With pos 0 the whole list is the tail, and rotating by -1 moves the
@@ -705,7 +705,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         public final TextView mTvTopicName;
         public final TextView mTvSectionName;
         public final TextView mTvChapterName;
-        public final TextView mTvHiphan;
+        public final TextView mTvHyphen;
         public final LinearLayout mLlShortCuts;
         public final LinearLayout mLlTopic;
         public final ImageView favorite_icon;
@@ -718,7 +718,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             mTvTopicName = itemView.findViewById(R.id.mFavoriteTopicName);
             mTvSectionName = itemView.findViewById(R.id.mFavouriteSectionName);
             mTvChapterName = itemView.findViewById(R.id.mFavouriteChapterName);
-            mTvHiphan = itemView.findViewById(R.id.mFavoriteHiphan);
+            mTvHyphen = itemView.findViewById(R.id.mFavoriteHiphan);
             pinIcon = itemView.findViewById(R.id.mpin);
             favorite_icon = itemView.findViewById(R.id.mFavorite_icon);
         }
