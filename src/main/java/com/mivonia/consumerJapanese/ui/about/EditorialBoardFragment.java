@@ -3,6 +3,7 @@ package com.mivonia.consumerJapanese.ui.about;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -58,7 +59,7 @@ public class EditorialBoardFragment extends Fragment {
         for (int i = 0; i < headerArray.length; i++) {
 
             try {
-                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(getActivity().LAYOUT_INFLATER_SERVICE);
+                LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View layout = null;
                 if (inflater != null) {
                     // The row is inflated with no parent, so layout attributes on the row's root

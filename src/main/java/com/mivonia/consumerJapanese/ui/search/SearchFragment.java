@@ -427,7 +427,7 @@ public class SearchFragment extends Fragment implements SearchView.OnQueryTextLi
         try {
             // An empty query shows the initial panel and runs no search, so the previous results
             // stay in the adapter but are hidden.
-            if (newText.equals("") || newText.length() < 1) {
+            if (newText.equals("")) {
                 mTvNoofResults.setVisibility(View.GONE);
                 mLLFullScreen.setVisibility(View.VISIBLE);
                 mLLInitial.setVisibility(View.VISIBLE);
