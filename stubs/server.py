@@ -14,6 +14,7 @@ import os
 import re
 import sys
 import zipfile
+from http import HTTPStatus
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from urllib.parse import parse_qs, unquote, urlsplit
 
@@ -70,11 +71,11 @@ class Handler(BaseHTTPRequestHandler):
 
     def send_file(self, path):
         if path is None:
-            return self.send(404, {"error": "not found"})
+            return self.send(HTTPStatus.NOT_FOUND, {"error": "not found"})
         ctype = mimetypes.guess_type(path)[0] or "application/octet-stream"
         if ctype.startswith("text/"):
             ctype += "; charset=utf-8"
-        self.send(200, read(path), ctype)
+        self.send(HTTPStatus.OK, read(path), ctype)
 
     def do_GET(self):
         url = urlsplit(self.path)
@@ -83,19 +84,19 @@ class Handler(BaseHTTPRequestHandler):
         try:
             self.route(path, query)
         except Exception as e:  # keep serving; tell the caller what went wrong
-            self.send(500, {"error": repr(e)})
+            self.send(HTTPStatus.INTERNAL_SERVER_ERROR, {"error": repr(e)})
 
     do_HEAD = do_GET
 
     def route(self, path, q):
         if path.endswith("/topicsyncdate"):
-            return self.send(200, load("sync.json"))
+            return self.send(HTTPStatus.OK, load("sync.json"))
         if path.endswith("/media"):
-            return self.send(200, [m for m in load("media.json") if m.get("type") == q.get("type")])
+            return self.send(HTTPStatus.OK, [m for m in load("media.json") if m.get("type") == q.get("type")])
         if path.endswith("/videokey"):
-            return self.send(200, load("videokey.json"))
+            return self.send(HTTPStatus.OK, load("videokey.json"))
         if path.endswith("/contentpackage"):
-            return self.send(200, zip_content(), "application/zip")
+            return self.send(HTTPStatus.OK, zip_content(), "application/zip")
         if path.endswith("/topicpage"):
             tid = q.get("id", "")
             return self.send_file(inside(CONTENT, tid + ".html") if SAFE_ID.fullmatch(tid) else None)
@@ -104,24 +105,24 @@ class Handler(BaseHTTPRequestHandler):
             ok = SAFE_ID.fullmatch(nid) and q.get("itemtype", "news") == "news"
             return self.send_file(inside(os.path.join(DATA, "news"), nid + ".html") if ok else None)
         if path.endswith("/news"):  # the listed news items whose page is served
-            return self.send(200, [n for n in load("news.json") if inside(os.path.join(DATA, "news"), n["itemId"] + ".html")])
+            return self.send(HTTPStatus.OK, [n for n in load("news.json") if inside(os.path.join(DATA, "news"), n["itemId"] + ".html")])
         m = re.search(r"/catalog/accounts/([^/]+)/videos/([^/]+)$", path)
         if m:
             return self.catalog(m.group(1), m.group(2))
         m = re.search(r"/content/(.+)$", path)
         if m:
             return self.send_file(inside(CONTENT, m.group(1)))
-        self.send(404, {"error": "unknown route"})
+        self.send(HTTPStatus.NOT_FOUND, {"error": "unknown route"})
 
     def catalog(self, account, video_id):
         key = load("videokey.json")
         auth = self.headers.get("Authorization", "")
         if account != key["accountId"] or auth != "BCOV-Policy " + key["policyKey"]:
-            return self.send(401, {"error_code": "INVALID_POLICY_KEY"})
+            return self.send(HTTPStatus.UNAUTHORIZED, {"error_code": "INVALID_POLICY_KEY"})
         video = load("catalog.json").get(video_id)
         if video is None:
-            return self.send(404, {"error_code": "VIDEO_NOT_FOUND"})
-        self.send(200, video)
+            return self.send(HTTPStatus.NOT_FOUND, {"error_code": "VIDEO_NOT_FOUND"})
+        self.send(HTTPStatus.OK, video)
 
     def log_message(self, fmt, *args):  # quiet: one short line per request, on stderr
         sys.stderr.write("%s %s\n" % (self.address_string(), fmt % args))

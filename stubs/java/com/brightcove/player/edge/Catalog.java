@@ -44,7 +44,7 @@ public class Catalog {
                             + "consumer/v1/catalog/accounts/" + accountId + "/videos/" + videoId).openConnection();
                     connection.setRequestProperty("Authorization", "BCOV-Policy " + policyKey);
                     int code = connection.getResponseCode();
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         final Video video = toVideo(new JSONObject(new String(
                                 connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8)));
                         main.post(new Runnable() {
@@ -53,9 +53,9 @@ public class Catalog {
                                 listener.onVideo(video);
                             }
                         });
-                    } else if (code == 404) {
+                    } else if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                         report(main, listener, "No data");
-                    } else if (code == 401) {
+                    } else if (code == HttpURLConnection.HTTP_UNAUTHORIZED) {
                         report(main, listener, "Access denied: invalid account id or policy key");
                     } else {
                         report(main, listener, "Catalog answered " + code);

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -64,7 +65,7 @@ public class SyncNowTest {
         server.createContext("/", exchange -> {
             boolean sync = syncJson != null && exchange.getRequestURI().getPath().endsWith("/topicsyncdate");
             byte[] body = (sync ? syncJson : "error").getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(sync ? 200 : 500, body.length);
+            exchange.sendResponseHeaders(sync ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_INTERNAL_ERROR, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();
         });

@@ -184,7 +184,7 @@ public class VideoTest {
     public void failedKeyRequestTellsTheUser() throws Exception {
         HttpServer failing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         failing.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(500, -1);
+            exchange.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
             exchange.close();
         });
         failing.start();
@@ -210,7 +210,7 @@ public class VideoTest {
             HttpURLConnection stub = (HttpURLConnection) new URL(stubUrl + exchange.getRequestURI().toString().substring(1)).openConnection();
             stub.setRequestProperty("Authorization", exchange.getRequestHeaders().getFirst("Authorization"));
             int code = stub.getResponseCode();
-            try (InputStream in = code < 400 ? stub.getInputStream() : stub.getErrorStream()) {
+            try (InputStream in = code < HttpURLConnection.HTTP_BAD_REQUEST ? stub.getInputStream() : stub.getErrorStream()) {
                 byte[] body = in.readAllBytes();
                 exchange.sendResponseHeaders(code, body.length);
                 exchange.getResponseBody().write(body);
