@@ -2,6 +2,7 @@ package com.mivonia.consumerJapanese.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -296,7 +297,7 @@ public class VideoTest {
         assertEquals(Arrays.asList("x"), store.getListString("medicalTopicName_shortcuts"));
         assertEquals(Arrays.asList("x"), store.getListString("medicalChapterName_shortcuts"));
         assertEquals(0, store.getInt("pinnedCount"));
-        assertEquals(null, ((Favorite1Items) store.getObject("Favorite1", Favorite1Items.class)).getName());
+        assertNull(((Favorite1Items) store.getObject("Favorite1", Favorite1Items.class)).getName());
     }
 
     @Test

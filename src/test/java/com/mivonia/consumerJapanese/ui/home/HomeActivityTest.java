@@ -2,16 +2,13 @@ package com.mivonia.consumerJapanese.ui.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.mivonia.consumerJapanese.ConsumerApplication;
 import com.mivonia.consumerJapanese.R;
-import com.mivonia.consumerJapanese.config.Configuration;
 import com.mivonia.consumerJapanese.ui.DownloadActivity;
 import com.mivonia.consumerJapanese.ui.search.SearchActivity;
 
@@ -19,8 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
